@@ -1,0 +1,52 @@
+package fi.norrovex.rm.client.midp.view;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.AppController;
+import unnamed.AppFacade;
+import unnamed.Localizer;
+import unnamed.ProgressForm;
+
+/**
+ * Main midlet class.
+ */
+public class RMMidlet extends MIDlet {
+
+    private AppController C;
+    private AppFacade M;
+
+    public RMMidlet() {
+        super();
+        C = null;
+        M = null;
+    }
+
+    public void startApp() {
+        // The progress form is made current first, so each advance call marks one finished startup
+        // step while the facade and controller are built.
+        ProgressForm P = new ProgressForm();
+        P.reset();
+        P.setHeading(Localizer.get("TTL_STARTING"));
+        Display.getDisplay(this).setCurrent(P);
+        P.advance();
+        M = new AppFacade();
+        P.advance();
+        C = new AppController(this, M);
+        P.advance();
+        C.refreshSession();
+    }
+
+    public void pauseApp() {}
+
+    public void destroyApp(boolean forced) {
+        C.release();
+        // A midlet that ends itself must call notifyDestroyed; the platform does not call
+        // destroyApp for it afterwards.
+        notifyDestroyed();
+    }
+
+    public final void quit() {
+        destroyApp(true);
+    }
+}
