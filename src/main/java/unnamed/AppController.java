@@ -39,7 +39,7 @@ public final class AppController {
 	/**
 	 * Session menu, holds the logged in user.
 	 */
-	private SessionMenu session;
+	private LoginForm session;
 	
 	/**
 	 * GPS tracking.
@@ -314,7 +314,7 @@ public final class AppController {
 	 * @return Found records.
 	 * @throws IOException In case storage access failed.
 	 */
-	public final BreakRecord[] fetchBreaks(
+	public final ServiceRecord2[] fetchReports(
 			final int firstId,
 			final int secondId) throws IOException {
 		
@@ -418,7 +418,7 @@ public final class AppController {
 	 * @return Array of shift records.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final ShiftRecord[] fetchTrips(final int year)
+	public final EntryRecord2[] fetchTrips(final int year)
 		throws IOException {
 		
 		return storage.loadShifts(year);
@@ -429,7 +429,7 @@ public final class AppController {
 	 * @return Array of shift records.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final ShiftRecord[] fetchAllTrips()
+	public final EntryRecord2[] fetchAllTrips()
 		throws IOException {
 		
 		return storage.loadAllShifts();
@@ -652,7 +652,7 @@ public final class AppController {
 		infoScreen = new ServiceForm(this);
 		lorryFormScreen = new NewTaskScreen(this);
 		profileList = new ProfileList(this);
-		session = new SessionMenu(this);
+		session = new LoginForm(this);
 		aboutScreen = new MainMenu(this);
 		cargoScreen = new WaybillForm(this);
 		reportScreen = new WaybillList(this);
@@ -679,7 +679,7 @@ public final class AppController {
 	 * @throws IOException in case of storage errors
 	 */
 	public final void saveReport(
-			final BreakRecord serviceBreak) throws IOException {
+			final ServiceRecord2 serviceBreak) throws IOException {
 		
 		storage.saveBreak(serviceBreak);
 	}
@@ -973,7 +973,7 @@ public final class AppController {
 	 * @param dayWorks the works to be saved
 	 * @throws IOException storage exception
 	 */
-	public final void saveTrips(final ShiftRecord[] dayWorks)
+	public final void saveTrips(final EntryRecord2[] dayWorks)
 		throws IOException {
 		
 		storage.saveShifts(dayWorks);
@@ -1100,7 +1100,7 @@ public final class AppController {
 			final WorkRecord currentWork,
 			final WorkRecord previousWork) {
 		
-		routeScreen.start(selectedProfile, currentWork, previousWork);
+		routeScreen.start2(selectedProfile, currentWork, previousWork);
 	}
 
 	/**
@@ -1274,7 +1274,7 @@ public final class AppController {
 	/**
 	 * Advances the main menu's progress.
 	 */
-	public final void advanceProgress() {
+	public final void hideProgress() {
 		mainMenu.advance();
 	}
 	
@@ -1336,7 +1336,7 @@ public final void startSelectedWork() {
 	// returns to the about screen.
 	if (routeScreen.currentJob != null) {
 	BarcodeScanner sc = new BarcodeScanner(this);
-	sc.open(routeScreen.currentJob.latitude);
+	sc.open(routeScreen.currentJob.workId);
 	}
 	else
 	{
@@ -1344,7 +1344,7 @@ public final void startSelectedWork() {
 	}
 }
 
-public final boolean isConnected() {
+public final boolean isWorkStartEnabled() {
 	return storage.isReminded();
 }
 }

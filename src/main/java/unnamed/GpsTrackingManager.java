@@ -83,7 +83,7 @@ public final class GpsTrackingManager
 				try{
 					// checkDelay is in seconds, so 30 sleeps 30000 ms. An interrupt only cuts the
 					// wait short, and the check still runs.
-					Thread.sleep( entry.eventRecord.checkDelay * 1000 );
+					Thread.sleep( entry.eventRecord.poik * 1000 );
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -93,7 +93,7 @@ public final class GpsTrackingManager
 				{
 					// Distances are in metres. For "inside" the deviation is flagged within 100 m
 					// of the given point. Otherwise it is flagged beyond 500 m.
-					if( entry.eventRecord.inside )// sisällä
+					if( entry.eventRecord.taika )// sisällä
 					{
 						if( coordinates.distance( qc ) < 100 )
 						{

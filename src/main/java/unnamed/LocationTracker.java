@@ -235,7 +235,7 @@ public final class LocationTracker implements LocationListener {
 		
 			uploadCoords(entry.id);
 			
-			if (entry.eventRecord.trafficFlag) {
+			if (entry.eventRecord.liik) {
 				halted = false;
 			} else {
 				halted = true;

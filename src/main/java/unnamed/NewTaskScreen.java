@@ -91,8 +91,8 @@ public final class NewTaskScreen extends List implements CommandListener {
         } else if (c == okCommand || c == List.SELECT_COMMAND) {
             // Picking an option with the selected flag shows a notice with its name instead of
             // starting a task.
-            if ((options != null) && options[getSelectedIndex()].selected) {
-                controller.showNotice(options[getSelectedIndex()].tapName);
+            if ((options != null) && options[getSelectedIndex()].sel) {
+                controller.showNotice(options[getSelectedIndex()].tap);
             } else {
                 prepareTask();
             }
@@ -155,7 +155,7 @@ public final class NewTaskScreen extends List implements CommandListener {
                 if (options.length == 0) {
                     options = controller.fetchDrivers(controller.getCurrentYear());
                     controller.saveDrivers(options);
-                } else if (options[0].year != controller.getCurrentYear()) {
+                } else if (options[0].yr != controller.getCurrentYear()) {
                     controller.showMainMenu();
                     options = controller.fetchDrivers(controller.getCurrentYear());
                     controller.saveDrivers(options);
@@ -198,8 +198,8 @@ public final class NewTaskScreen extends List implements CommandListener {
             int count = options.length;
             
             for (int i = 0; i < count; i++) {
-                if (options[i].eventId == existingTask.taskId) {
-                    return options[i].flagRk;
+                if (options[i].tid == existingTask.taskId) {
+                    return options[i].rk;
                 }
             }
         }
@@ -217,17 +217,17 @@ public final class NewTaskScreen extends List implements CommandListener {
         // A task of the same type as the running one is refused with an alert, "name" followed by
         // the already-running text.
         if ((existingTask != null) &&
-                (existingTask.taskId == options[selectedIndex].eventId)) {
+                (existingTask.taskId == options[selectedIndex].tid)) {
             StringBuffer sb = new StringBuffer();
 
-            sb.append(options[selectedIndex].tapName);
+            sb.append(options[selectedIndex].tap);
             sb.append(" ");
             sb.append(Localizer.get("INFO_TASK_ALREADY_RUNNING"));
             controller.showInfoAlert(sb.toString(), this);
         } else {
         	newTask = new EntryRecord();
             newTask.job = job.workId;
-            newTask.taskId = options[selectedIndex].eventId;
+            newTask.taskId = options[selectedIndex].tid;
             newTask.eventRecord = options[selectedIndex];
             newTask.description = filterText;
             
@@ -273,7 +273,7 @@ public final class NewTaskScreen extends List implements CommandListener {
             
             // Deviation is monitored only while tracking is active, the option has gps set and a
             // deviation above 0.
-            if(GpsTrackingManager.isTracking()&& select.gps && select.deviation>0 ){
+            if(GpsTrackingManager.isTracking()&& select.gps && select.poik>0 ){
             	GpsTrackingManager.startDeviationMonitor(controller, location, jobs[0]);
             }
            
@@ -339,7 +339,7 @@ public final class NewTaskScreen extends List implements CommandListener {
 
         if (count > 0) {
             for (int i = 0; i < count; i++) {
-                append(options[i].tapName, null);
+                append(options[i].tap, null);
             }
         }
 
@@ -356,7 +356,7 @@ public final class NewTaskScreen extends List implements CommandListener {
         // array when no option matches the job's work type.
         for (i = 0, count = options.length, pos = 0; i < count; i++) {
             // Does this option match the work type of the job?
-            if (options[i].eventType == job.workType) {
+            if (options[i].tlaji == job.workType) {
                 pos++;
             }
         }
@@ -366,7 +366,7 @@ public final class NewTaskScreen extends List implements CommandListener {
             pos = 0;
 
             for (i = 0; i < count; i++) {
-                if (options[i].eventType == job.workType) {
+                if (options[i].tlaji == job.workType) {
                     tasks[pos++] = options[i];
                 }
             }
@@ -384,7 +384,7 @@ public final class NewTaskScreen extends List implements CommandListener {
         // Filter returned tasks by profile.
         for (i = 0, count = options.length, pos = 0; i < count; i++) {
             // Is this task available as part of the current profile?
-            if (options[i].profile == navigator.profileId) {
+            if (options[i].prof == navigator.profileId) {
                 pos++;
             }
         }
@@ -394,7 +394,7 @@ public final class NewTaskScreen extends List implements CommandListener {
             pos = 0;
 
             for (i = 0; i < count; i++) {
-                if (options[i].profile == navigator.profileId) {
+                if (options[i].prof == navigator.profileId) {
                     tasks[pos++] = options[i];
                 }
             }

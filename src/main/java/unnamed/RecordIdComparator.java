@@ -20,13 +20,13 @@ public final class RecordIdComparator implements RecordComparator {
 		try {
 			eventRecord.fromBytes(rec1);
 			// sequenceNo is compared as decimal text, so 10 sorts before 9.
-			s1 = (new Integer(eventRecord.sequenceNo)).toString();
+			s1 = (new Integer(eventRecord.jnro)).toString();
 		} catch (Exception e) {
 		}
 
 		try {
 			eventRecord.fromBytes(rec2);
-			s2 = (new Integer(eventRecord.sequenceNo)).toString();
+			s2 = (new Integer(eventRecord.jnro)).toString();
 		} catch (Exception e) {
 		}
 

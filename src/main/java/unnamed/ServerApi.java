@@ -214,9 +214,9 @@ public final class ServerApi {
     }
 
     /**
-     * Sends i as the only body field under action 12 and reads a count-prefixed ScanEntry list.
+     * Sends i as the only body field under action 12 and reads a count-prefixed EventRecord list (task types).
      */
-    public final ScanEntry[] fetchScanEntries(int i) throws IOException {
+    public final EventRecord[] fetchEventRecordList(int i) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -227,15 +227,15 @@ public final class ServerApi {
             dataoutputstream.writeInt(i);
             closeOutput(dataoutputstream);
             datainputstream = getResponseStream(httpconnection);
-            ScanEntry[] entries = null;
+            EventRecord[] entries = null;
             int j = readCount(datainputstream);
             Vector items = new Vector();
             for (int k = 0; k < j; k++) {
-                ScanEntry entry = new ScanEntry();
+                EventRecord entry = new EventRecord();
                 entry.readFrom(datainputstream);
                 items.addElement(entry);
             }
-            entries = new ScanEntry[items.size()];
+            entries = new EventRecord[items.size()];
             items.copyInto(entries);
 
             return entries;
@@ -689,7 +689,7 @@ public final class ServerApi {
     }
 
     /**
-     * Every element must be a BatchItem or the cast throws ClassCastException. Items are written
+     * Every element must be a ScanEntry or the cast throws ClassCastException. Items are written
      * back to back with no count in front, so the server has to find their boundaries from the
      * records themselves. An empty vector sends an empty body.
      */
@@ -697,7 +697,7 @@ public final class ServerApi {
         HttpConnection connection = openConnection((byte) 26);
         DataOutputStream dataoutputstream = openOutputStream(connection);
         for (int i = 0; i < entries.size(); i++) {
-            BatchItem entry = (BatchItem) entries.elementAt(i);
+            ScanEntry entry = (ScanEntry) entries.elementAt(i);
             entry.writeTo(dataoutputstream);
         }
         closeOutput(dataoutputstream);

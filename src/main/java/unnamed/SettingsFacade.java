@@ -20,7 +20,7 @@ public final class SettingsFacade {
 
     public final int getLevel() { return loadSettings().level; }
 
-    public final String getSummary() { return loadSettings().summary; }
+    public final String getSummary() { return loadSettings().userName; }
 
     public final boolean isAutoSave() { return loadSettings().autoSave; }
 
@@ -40,7 +40,7 @@ public final class SettingsFacade {
 
     public final String getCode() { return loadSettings().code; }
 
-    public final String getDescription() { return loadSettings().description; }
+    public final String getDescription() { return loadSettings().password; }
 
     public final int getCount() { return loadSettings().count; }
 

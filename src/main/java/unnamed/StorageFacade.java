@@ -23,15 +23,15 @@ public final class StorageFacade {
    }
 
    public final CarRecord[] getCars(int key) throws IOException {
-      return this.storage.fetchCarList(key);
+      return this.storage.fetchCarRecords(key);
    }
 
    public final CarRecord[] getCarList(int year) throws IOException {
-      return this.storage.fetchCarListByType(year);
+      return this.storage.fetchCarRecordsByType(year);
    }
 
-   public final OperationRecord[] getOperations(int profileId, int type) throws IOException {
-      return this.storage.fetchOperationList(profileId, type);
+   public final ServiceRecord2[] getOperations(int profileId, int type) throws IOException {
+      return this.storage.fetchServiceRecords(profileId, type);
    }
 
    public final EntryRecord2[] getRecords(int year) throws IOException {
@@ -39,11 +39,11 @@ public final class StorageFacade {
    }
 
    public final KeyRecord[] getWaybillList(int id) throws IOException {
-      return this.storage.fetchKeyRecordList(id);
+      return this.storage.fetchKeyRecords(id);
    }
 
    public final FuelRecord[] getItems(int type, int id) throws IOException {
-      return this.storage.fetchFuelRecordList(type, id);
+      return this.storage.fetchFuelRecords(type, id);
    }
 
    public final EventRecord[] getTransactionRecords(int id) throws IOException {
@@ -51,7 +51,7 @@ public final class StorageFacade {
    }
 
    public final Profile[] getProfiles(int id) throws IOException {
-      return this.storage.fetchProfileList(id);
+      return this.storage.fetchProfiles(id);
    }
 
    public final Vector queryEntries(int year, int month, int carId) throws IOException {
@@ -59,7 +59,7 @@ public final class StorageFacade {
    }
 
    public final EntryRecord[] getParts(int year) throws IOException {
-      return this.storage.fetchEntryRecordList(year);
+      return this.storage.fetchEntryRecords(year);
    }
 
    /**
@@ -69,8 +69,8 @@ public final class StorageFacade {
       this.storage.setListener(navigator);
    }
 
-   public final void saveOperation(OperationRecord operation) throws IOException {
-      this.storage.saveOperationRecord(operation);
+   public final void saveOperation(ServiceRecord2 operation) throws IOException {
+      this.storage.saveServiceRecord(operation);
    }
 
    /**
@@ -97,7 +97,7 @@ public final class StorageFacade {
    }
 
    public final KeyRecord[] loadWaybills(KeyRecord waybill) throws IOException {
-      return this.storage.saveKeyRecordList(waybill);
+      return this.storage.saveKeyRecord(waybill);
    }
 
    public final void saveWaybillList(WorkRecord list) throws IOException {

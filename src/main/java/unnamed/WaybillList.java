@@ -114,7 +114,7 @@ public final class WaybillList extends List implements CommandListener {
      * showDriver.
      */
     private void fetchWaybills() {
-        navigator.showWaitScreen();
+        navigator.showMainMenu();
         try {
             waybills = navigator.fetchChildItems(driver.workId);
             rebuildList();

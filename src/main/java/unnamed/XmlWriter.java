@@ -47,6 +47,10 @@ public final class XmlWriter {
       this.writeElement(elementName, (new StringBuffer()).append(value).toString());
    }
 
+   public final void writeIntElement(String elementName, int value) {
+      this.writeLongElement(elementName, value);
+   }
+
    public final void writeBooleanElement(String elementName, boolean value) {
       // true is written as "1" and false as "0".
       this.writeElement(elementName, value ? "1" : "0");
