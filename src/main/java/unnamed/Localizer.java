@@ -56,18 +56,18 @@ public final class Localizer {
 				String localeName = locale.replace('-', '_');
 
 				// try the full locale first
-				is = Thread.currentThread().getClass().getResourceAsStream(baseName + "_" + localeName + suffix);
+				is = Localizer.class.getResourceAsStream(baseName + "_" + localeName + suffix);
 
 				if (is == null) {
 					// Next, try the two-letter language code only.
-					is = Thread.currentThread().getClass()
+					is = Localizer.class
 							.getResourceAsStream(baseName + "_" + localeName.substring(0, 2) + suffix);
 				}
 			}
 			// The default bundle is used when no locale file exists, and also when the locale is
 			// null or one character long.
 			if (is == null) {
-				is = Thread.currentThread().getClass().getResourceAsStream(BUNDLE_FILE);
+				is = Localizer.class.getResourceAsStream(BUNDLE_FILE);
 			}
 
 			if (is == null) {

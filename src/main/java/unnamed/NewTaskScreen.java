@@ -99,7 +99,7 @@ public final class NewTaskScreen extends List implements CommandListener {
         } else if (c == refreshCommand) {
             startRefresh();
         } else if (c == helpCommand) {
-            controller.showHelp(Localizer.get(getTitle()),
+            controller.showHelp(getTitle(),
                 Localizer.get("HLP_CHOICEGROUP"), this);
         } else {
             // Delegate unhandled commands to the AppController.

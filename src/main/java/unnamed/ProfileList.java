@@ -130,7 +130,7 @@ public final class ProfileList extends List implements CommandListener {
             refreshInBackground();
         } else if (command == helpCommand) {
             controller.showHelp(
-                    Localizer.get(this.getTitle()),
+                    this.getTitle(),
                     Localizer.get("HLP_CHOICEGROUP"),
                     this);
         } else {

@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+
+import stubs.StubServer;
+
+/**
+ * Test helper: runs the MIDlet in MicroEmulator in this JVM, beside the server stand-in, and
+ * drives its screens as a user would. One MIDlet per JVM, so each test class forks its own.
+ */
+public final class Emulator {
+    public static StubServer server;
+    public static MIDlet midlet;
+
+    /**
+     * Starts the server stand-in (unless serverUp is false) and the MIDlet with a JAD whose
+     * Address points at it.
+     */
+    public static void start(boolean serverUp) throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        if (serverUp) {
+            server = StubServer.start(0, "stubs/server/seed.txt");
+            port = server.port();
+        }
+        File jad = File.createTempFile("phone", ".jad");
+        jad.deleteOnExit();
+        FileWriter writer = new FileWriter(jad);
+        writer.write("MIDlet-Name: RM client\nMIDlet-Vendor: test\nMIDlet-Version: 1.0.0\n"
+            + "Address: http://127.0.0.1:" + port + "/rm\n");
+        writer.close();
+        org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false", "--rms", "memory",
+            "--appclassloader", "system", "fi.norrovex.rm.client.midp.view.RMMidlet",
+            "--propertiesjad", jad.getPath()});
+        midlet = MIDletBridge.getCurrentMIDlet();
+    }
+
+    /**
+     * Waits until the MIDlet has ended.
+     */
+    public static void waitForExit() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        if (MIDletBridge.getCurrentMIDlet() == midlet) {
+            throw new AssertionError("the MIDlet did not end");
+        }
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /**
+     * Waits until the current screen is of the given class and its title (or alert text)
+     * contains the given text, which may be null.
+     */
+    public static Displayable waitFor(Class type, String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        Displayable d = null;
+        while (System.currentTimeMillis() < end) {
+            d = current();
+            if (type.isInstance(d) && (text == null || describe(d).indexOf(text) != -1)) {
+                return d;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("waited for " + type.getName() + " '" + text + "', have "
+            + (d == null ? null : d.getClass().getName() + " '" + describe(d) + "'"));
+    }
+
+    private static String describe(Displayable d) {
+        if (d instanceof Alert) {
+            return String.valueOf(((Alert) d).getString());
+        }
+        return String.valueOf(d.getTitle());
+    }
+
+    /**
+     * Waits for an alert with the given text, then dismisses it.
+     */
+    public static void dismiss(String text) throws Exception {
+        Alert alert = (Alert) waitFor(Alert.class, text);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+    }
+
+    /**
+     * Fires the command whose label is the text of the given message key on the current screen.
+     */
+    public static void command(String key) throws Exception {
+        String label = Localizer.get(key);
+        Displayable d = current();
+        Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+        getCommands.setAccessible(true);
+        Vector commands = (Vector) getCommands.invoke(d);
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = (Command) commands.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(c, d);
+                return;
+            }
+        }
+        throw new AssertionError("no command '" + label + "' on " + describe(d));
+    }
+
+    /**
+     * Chooses item i of the current list.
+     */
+    public static void select(int i) {
+        List list = (List) current();
+        list.setSelectedIndex(i, true);
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(List.SELECT_COMMAND, list);
+    }
+
+    /**
+     * Types into text field i of the current form.
+     */
+    public static void type(int i, String text) {
+        ((TextField) ((Form) current()).get(i)).setString(text);
+    }
+
+    public static String text(int i) {
+        return ((TextField) ((Form) current()).get(i)).getString();
+    }
+}
