@@ -96,9 +96,10 @@ public final class Emulator {
     /**
      * Waits for an alert with the given text, then dismisses it.
      */
-    public static void dismiss(String text) throws Exception {
+    public static Alert dismiss(String text) throws Exception {
         Alert alert = (Alert) waitFor(Alert.class, text);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+        return alert;
     }
 
     /**
