@@ -80,7 +80,7 @@ public final class WaybillList extends List implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
-            navigator.showMainMenu();
+            navigator.showRouteForm();
         } else if (command == SELECT_COMMAND || command == openCommand) {
             // The list index maps straight into waybills.
             KeyRecord selected = waybills[getSelectedIndex()];

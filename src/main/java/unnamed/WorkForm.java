@@ -324,12 +324,10 @@ public final class WorkForm extends Form implements CommandListener {
             }
         } else if (command == saveCommand) {
             // validateInput also copies the field values into currentRecord, so the background
-            // save works on the already updated record. If validation fails, the form is shown
-            // again.
+            // save works on the already updated record. If validation fails, its notice returns to
+            // the form.
             if (validateInput()) {
                 startSaveInBackground();
-            } else {
-                controller.showDisplayable(this);
             }
         } else if (command == carCommand) {
             controller.showMenuTab((byte) 4);

@@ -402,6 +402,7 @@ public final class WorkScreen extends List implements CommandListener {
 
         addCommand(viewDetailsCommand);
         addCommand(viewAllTasksCommand);
+        addCommand(viewPreviousTransportTaskCommand);
 
         if ((currentJob.workType == 0) &&
                 controller.isLoggedIn()) {
@@ -581,7 +582,7 @@ public final class WorkScreen extends List implements CommandListener {
                 if (controller.isFuelEnabled()) {
                     sb.append(Localizer.get("LBL_FUEL_CONSUMPTION"));
                     sb.append("\n");
-                    sb.append(previousTransportJob.fuelConsumption);
+                    sb.append(currentJob.fuelConsumption);
                     sb.append("\n");
                 }
 

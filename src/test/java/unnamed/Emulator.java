@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -99,6 +100,9 @@ public final class Emulator {
     public static Alert dismiss(String text) throws Exception {
         Alert alert = (Alert) waitFor(Alert.class, text);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
+        while (current() == alert) {
+            Thread.sleep(20);
+        }
         return alert;
     }
 
@@ -131,10 +135,31 @@ public final class Emulator {
     }
 
     /**
+     * Chooses the item with the given text in the current list.
+     */
+    public static void choose(String item) {
+        List list = (List) current();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(item)) {
+                select(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item '" + item + "' on " + describe(list));
+    }
+
+    /**
      * Types into text field i of the current form.
      */
     public static void type(int i, String text) {
         ((TextField) ((Form) current()).get(i)).setString(text);
+    }
+
+    /**
+     * The text of the current form's first item, as a help, details or work hours screen shows it.
+     */
+    public static String content() {
+        return ((StringItem) ((Form) current()).get(0)).getText();
     }
 
     public static String text(int i) {

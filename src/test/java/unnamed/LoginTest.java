@@ -21,6 +21,14 @@ public class LoginTest {
         return items;
     }
 
+    static String join(List list) {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            buffer.append(i == 0 ? "" : " ").append(list.getString(i));
+        }
+        return buffer.toString();
+    }
+
     @Test
     public void loginReachesMainMenu() throws Exception {
         Emulator.start(true);

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/**
+ * Other work with no car chosen: the car list, then the work is started and its tasks offered;
+ * ending it asks for a reason. Previous shift says when there is none.
+ */
+public class OtherWorkTest {
+
+    @Test
+    public void otherWork() throws Exception {
+        Emulator.start(true);
+        Emulator.waitFor(LoginForm.class, null);
+        LoginErrorsTest.login("bob", "2222");
+        Emulator.waitFor(MainMenu.class, null);
+        Emulator.choose(Localizer.get("CMD_PREVIOUS_SHIFT"));
+        Emulator.dismiss(Localizer.get("INFO_PREVIOUS_SHIFT"));
+
+        Emulator.waitFor(MainMenu.class, null);
+        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
+        Emulator.waitFor(ShiftMenu.class, null);
+        Emulator.choose(Localizer.get("CMD_START_OTHER_WORK"));
+        Emulator.waitFor(ProfileList.class, null);
+        Emulator.choose("Yard work");
+        Emulator.waitFor(CarListScreen.class, null);
+        Emulator.choose("ABC-123");
+        List types = (List) Emulator.waitFor(NewTaskScreen.class, null);
+        assertEquals("Washing Repair Break", LoginTest.join(types));
+        assertTrue(Emulator.server.dump().contains("kid=2 aid=11 keikka= tila=0"));
+        WorkDayTest.stamp("Washing");
+
+        Emulator.command("CMD_END_OTHER_WORK");
+        Emulator.waitFor(WorkForm.class, null);
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_REASON"));
+        Emulator.type(0, "Rain");
+        Emulator.command("CMD_SAVE");
+        Emulator.waitFor(ShiftMenu.class, null);
+        assertTrue(Emulator.server.dump().contains("kid=2 aid=11 keikka= tila=1 alku=0 rei= tark=Rain"));
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import org.junit.Test;
+
+/**
+ * The rules of the work day: the start form's job and readout, a running task, a reason, a
+ * waybill id, and the end form's readout and fuel.
+ */
+public class WorkRulesTest {
+
+    @Test
+    public void rules() throws Exception {
+        Emulator.start(true);
+        Emulator.waitFor(LoginForm.class, null);
+        LoginErrorsTest.login("alice", "1111");
+        Emulator.waitFor(MainMenu.class, null);
+        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
+        Emulator.waitFor(ShiftMenu.class, null);
+        Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
+        Emulator.waitFor(ProfileList.class, null);
+        Emulator.choose("Distribution");
+        Emulator.waitFor(CarListScreen.class, null);
+        Emulator.choose("ABC-123");
+        Emulator.waitFor(WorkForm.class, null);
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_JOB"));
+        Emulator.type(0, "Run");
+        Emulator.type(1, "");
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_START_READOUT"));
+        Emulator.type(1, "120499");
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_START_READOUT1") + " 120500.");
+        Emulator.type(1, "120500");
+        Emulator.command("CMD_SAVE");
+
+        WorkDayTest.stamp("Unloading");
+        Emulator.command("CMD_NEW_TASK");
+        Emulator.waitFor(NewTaskScreen.class, null);
+        Emulator.choose("Unloading");
+        Emulator.dismiss("Unloading " + Localizer.get("INFO_TASK_ALREADY_RUNNING"));
+        Emulator.choose("Waiting");
+        Emulator.waitFor(ReasonForm.class, null);
+        Emulator.command("CMD_OK");
+        Emulator.dismiss(Localizer.get("INFO_REASON"));
+        Emulator.command("CMD_CANCEL");
+        Emulator.waitFor(NewTaskScreen.class, null);
+        Emulator.choose("Loading");
+        Emulator.waitFor(WaybillList.class, null);
+        Emulator.command("CMD_NEW_WAYBILL");
+        Emulator.waitFor(WaybillForm.class, null);
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_WAYBILL"));
+        Emulator.command("CMD_BACK");
+        Emulator.waitFor(WaybillList.class, null);
+        Emulator.command("CMD_BACK");
+
+        Emulator.waitFor(WorkScreen.class, null);
+        Emulator.command("CMD_END_TRANSPORT_TASK");
+        Emulator.waitFor(WorkForm.class, null);
+        Emulator.type(0, "120500");
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_END_READOUT2") + " 120500.");
+        Emulator.type(0, "120501");
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(Localizer.get("INFO_FUELL_CONSUMPTION"));
+        Emulator.type(1, "30");
+        Emulator.command("CMD_SAVE");
+        Emulator.waitFor(ShiftMenu.class, null);
+    }
+}
