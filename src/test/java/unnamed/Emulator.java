@@ -65,6 +65,29 @@ public final class Emulator {
         }
     }
 
+    /**
+     * Starts the server stand-in and the MIDlet, and logs in as a seeded user.
+     */
+    public static void login(String user, String password) throws Exception {
+        start(true);
+        waitFor(LoginForm.class, null);
+        LoginErrorsTest.login(user, password);
+        waitFor(MainMenu.class, null);
+    }
+
+    /**
+     * From the main menu: starts a shift and a work of the given kind on a profile and a car.
+     */
+    public static void startWork(String kind, String profile, String car) throws Exception {
+        choose(Localizer.get("CMD_START_SHIFT"));
+        waitFor(ShiftMenu.class, null);
+        choose(Localizer.get(kind));
+        waitFor(ProfileList.class, null);
+        choose(profile);
+        waitFor(CarListScreen.class, null);
+        choose(car);
+    }
+
     public static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }

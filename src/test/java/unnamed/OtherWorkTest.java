@@ -15,21 +15,12 @@ public class OtherWorkTest {
 
     @Test
     public void otherWork() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("bob", "2222");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("bob", "2222");
         Emulator.choose(Localizer.get("CMD_PREVIOUS_SHIFT"));
         Emulator.dismiss(Localizer.get("INFO_PREVIOUS_SHIFT"));
 
         Emulator.waitFor(MainMenu.class, null);
-        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
-        Emulator.waitFor(ShiftMenu.class, null);
-        Emulator.choose(Localizer.get("CMD_START_OTHER_WORK"));
-        Emulator.waitFor(ProfileList.class, null);
-        Emulator.choose("Yard work");
-        Emulator.waitFor(CarListScreen.class, null);
-        Emulator.choose("ABC-123");
+        Emulator.startWork("CMD_START_OTHER_WORK", "Yard work", "ABC-123");
         List types = (List) Emulator.waitFor(NewTaskScreen.class, null);
         assertEquals("Washing Repair Break", LoginTest.join(types));
         assertTrue(Emulator.server.dump().contains("kid=2 aid=11 keikka= tila=0"));

@@ -20,10 +20,7 @@ public class WorkDayTest {
 
     @BeforeClass
     public static void login() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
     }
 
     static List stamp(String type) throws Exception {
@@ -36,13 +33,7 @@ public class WorkDayTest {
 
     @Test
     public void a1StartTransportTask() throws Exception {
-        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
-        Emulator.waitFor(ShiftMenu.class, null);
-        Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
-        Emulator.waitFor(ProfileList.class, null);
-        Emulator.choose("Distribution");
-        Emulator.waitFor(CarListScreen.class, null);
-        Emulator.choose("ABC-123");
+        Emulator.startWork("CMD_START_TRANSPORT_TASK", "Distribution", "ABC-123");
         Emulator.waitFor(WorkForm.class, "ABC-123");
         assertEquals("120500", Emulator.text(1));
         Emulator.type(0, "Helsinki run");

@@ -10,17 +10,8 @@ public class WorkRulesTest {
 
     @Test
     public void rules() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
-        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
-        Emulator.waitFor(ShiftMenu.class, null);
-        Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
-        Emulator.waitFor(ProfileList.class, null);
-        Emulator.choose("Distribution");
-        Emulator.waitFor(CarListScreen.class, null);
-        Emulator.choose("ABC-123");
+        Emulator.login("alice", "1111");
+        Emulator.startWork("CMD_START_TRANSPORT_TASK", "Distribution", "ABC-123");
         Emulator.waitFor(WorkForm.class, null);
         Emulator.command("CMD_SAVE");
         Emulator.dismiss(Localizer.get("INFO_JOB"));
