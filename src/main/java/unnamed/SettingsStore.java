@@ -64,10 +64,6 @@ public final class SettingsStore {
      * Replaces the stored record with the given settings.
      */
     public final void saveSettings(Settings settings) {
-        try {
-            RecordStore.deleteRecordStore("rmasetukset");
-        } catch (Exception e) {
-        }
         RecordStore store = null;
         try {
             ByteArrayOutputStream content = new ByteArrayOutputStream();
@@ -98,7 +94,14 @@ public final class SettingsStore {
             output.close();
             byte[] data = content.toByteArray();
             store = RecordStore.openRecordStore("rmasetukset", true);
-            store.addRecord(data, 0, data.length);
+            // Written over in place: deleting the store fails while another thread has it open,
+            // which would leave the old record first.
+            RecordEnumeration records = store.enumerateRecords(null, null, false);
+            if (records.hasNextElement()) {
+                store.setRecord(records.nextRecordId(), data, 0, data.length);
+            } else {
+                store.addRecord(data, 0, data.length);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
