@@ -286,15 +286,17 @@ public class StubServer {
                 writeList(out, filter(fuelTypes, f -> f.num("yr") == year));
                 break;
             }
-            case 5: { // refuels of a car, newest first, fuel names filled from the type ids
+            case 5: { // refuels of a car, newest first, fuel names filled from the type ids of the
+                      // slots with an amount, aj the car's readout
                 int year = in.readInt(), car = in.readInt();
                 List<Rec> list = newestFirst(filter(refuels, r -> r.num("yr") == year && r.num("aid") == car), "pvm");
                 for (Rec r : list) {
                     for (int i = 0; i < 4; i++) {
-                        String typeId = r.get("aineid", i);
+                        String typeId = r.get("aineid", i), amount = r.get("maara", i);
                         Rec type = first(fuelTypes, f -> f.get("id").equals(typeId));
-                        r.set("aine", i, type == null ? "" : type.get("aine"));
+                        r.set("aine", i, type == null || amount.isEmpty() || amount.equals("0") ? "" : type.get("aine"));
                     }
+                    carReadout(r, car);
                 }
                 writeList(out, list);
                 break;
@@ -307,16 +309,17 @@ public class StubServer {
                 System.out.println("stored " + r);
                 break;
             }
-            case 7: { // service reports of a car, newest first
+            case 7: { // service reports of a car, newest first, aj the car's readout
                 int year = in.readInt(), car = in.readInt();
-                writeList(out, newestFirst(filter(services, r -> r.num("yr") == year && r.num("auto") == car), "pvm"));
+                List<Rec> list = newestFirst(filter(services, r -> r.num("yr") == year && r.num("auto") == car), "pvm");
+                for (Rec r : list) carReadout(r, car);
+                writeList(out, list);
                 break;
             }
             case 8: { // store a service report
                 Rec r = read(in, "huolto").set("id", ++lastId).set("ts", now);
                 if (r.lng("pvm") == 0) r.set("pvm", now);
-                Rec car = readout(r.num("auto"), r.num("ml"));
-                if (r.num("aj") == 0) r.set("aj", car != null ? car.get("aj") : r.get("ml"));
+                readout(r.num("auto"), r.num("ml"));
                 services.add(r);
                 System.out.println("stored " + r);
                 break;
@@ -479,6 +482,12 @@ public class StubServer {
             System.out.println("car " + carId + " readout " + value);
         }
         return car;
+    }
+
+    /** A refuel or service report sent back carries the car's readout as its aj (the forms offer it). */
+    private void carReadout(Rec r, int carId) {
+        Rec car = first(cars, c -> c.num("id") == carId);
+        if (car != null) r.set("aj", car.get("aj"));
     }
 
     // ---------------------------------------------------------------- records on the wire
