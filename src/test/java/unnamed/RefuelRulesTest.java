@@ -1,0 +1,51 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The refuel form's rules, each shown as a notice over the form: a readout, at least one amount
+ * from 1 to 1000, a service station and a place; the next readout must be above the last refuel's.
+ */
+public class RefuelRulesTest {
+
+    static void save(String notice) throws Exception {
+        Emulator.command("CMD_SAVE");
+        Emulator.dismiss(notice);
+        Emulator.waitFor(RefuelForm.class, null);
+    }
+
+    @Test
+    public void rules() throws Exception {
+        Emulator.start(true);
+        Emulator.waitFor(LoginForm.class, null);
+        LoginErrorsTest.login("alice", "1111");
+        Emulator.waitFor(MainMenu.class, null);
+        Emulator.select(2);
+        Emulator.waitFor(CarListScreen.class, null);
+        Emulator.select(0);
+        Emulator.waitFor(RefuelForm.class, "ABC-123");
+        save(Localizer.get("INFO_READOUT"));
+        Emulator.type(0, "120600");
+        Emulator.type(1, "0");
+        Emulator.type(2, "1001");
+        save(Localizer.get("INFO_QUANTITY"));
+        Emulator.type(2, "1000");
+        Emulator.type(5, " ");
+        save(Localizer.get("INFO_SERVICE_STATION"));
+        Emulator.type(5, "Harbour");
+        Emulator.type(6, " ");
+        save(Localizer.get("INFO_PLACE"));
+        Emulator.type(6, "Kemi");
+        Emulator.command("CMD_SAVE");
+        Emulator.waitFor(MainMenu.class, null);
+        String state = Emulator.server.dump();
+        assertTrue(state, state.matches("(?s).*refuels \\(1\\):\n .* ml=120600 .* maara=0 aineid=51 .* maara=1000 aineid=52 .*"));
+
+        // The offered readout, the car's, is not above the last refuel's.
+        Emulator.select(2);
+        Emulator.waitFor(RefuelForm.class, "ABC-123");
+        save(Localizer.get("INFO_READOUT2") + " 120600.");
+    }
+}
