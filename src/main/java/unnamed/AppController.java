@@ -1224,7 +1224,7 @@ public final class AppController {
 		// Every alert is also printed to standard output.
 		System.out.println("SHOWALERT: " + alertTitle + ", " + alertText);
 
-		Alert alert = new Alert(alertTitle);
+		final Alert alert = new Alert(alertTitle);
 		alert.setString(alertText);
 		alert.setImage(image);
 		alert.setType(alertType);
@@ -1238,12 +1238,18 @@ public final class AppController {
 		}
 
 		// With no next screen, the alert returns to the current one. MIDP throws
-		// IllegalArgumentException if that screen is itself an Alert.
-		if (nextScreen == null) {
-			display.setCurrent(alert, display.getCurrent());
-		} else {
-			display.setCurrent(alert, nextScreen);
-		}
+		// IllegalArgumentException if that screen is itself an Alert. The alert goes through the
+		// event queue, after the screens asked for before it: MicroEmulator shows an alert at once
+		// but queues other screens, which would then cover it.
+		display.callSerially(new Runnable() {
+			public void run() {
+				if (nextScreen == null) {
+					display.setCurrent(alert, display.getCurrent());
+				} else {
+					display.setCurrent(alert, nextScreen);
+				}
+			}
+		});
 	}
 
 	/**
