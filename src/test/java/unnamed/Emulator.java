@@ -27,6 +27,9 @@ import stubs.StubServer;
 public final class Emulator {
     public static StubServer server;
     public static MIDlet midlet;
+    /** Set before start: BlueCove's emulator and the barcode reader stand-in start first. */
+    public static boolean bluetooth;
+    public static phone.BarcodeReader reader;
 
     /**
      * Starts the server stand-in (unless serverUp is false) and the MIDlet with a JAD whose
@@ -46,6 +49,9 @@ public final class Emulator {
         writer.write("MIDlet-Name: RM client\nMIDlet-Vendor: test\nMIDlet-Version: 1.0.0\n"
             + "Address: http://127.0.0.1:" + port + "/rm\n");
         writer.close();
+        if (bluetooth) {
+            reader = phone.Phone.startBluetooth();
+        }
         org.microemu.app.Headless.main(new String[] {"--logCallLocation", "false", "--rms", "memory",
             "--appclassloader", "system", "fi.norrovex.rm.client.midp.view.RMMidlet",
             "--propertiesjad", jad.getPath()});
@@ -133,7 +139,13 @@ public final class Emulator {
      * Fires the command whose label is the text of the given message key on the current screen.
      */
     public static void command(String key) throws Exception {
-        String label = Localizer.get(key);
+        press(Localizer.get(key));
+    }
+
+    /**
+     * Fires the command with the given label on the current screen.
+     */
+    public static void press(String label) throws Exception {
         Displayable d = current();
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
