@@ -15,10 +15,7 @@ public class CarListTest {
 
     @Test
     public void chooseCar() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
         Emulator.select(3);
         List cars = (List) Emulator.waitFor(CarListScreen.class, null);
         assertArrayEquals(new String[] {"ABC-123", "XYZ-789"}, LoginTest.entries(cars));

@@ -170,6 +170,14 @@ public final class Emulator {
     }
 
     /**
+     * Saves the current form and expects the given notice back.
+     */
+    public static void saveRefused(String notice) throws Exception {
+        command("CMD_SAVE");
+        dismiss(notice);
+    }
+
+    /**
      * Chooses the item with the given text in the current list.
      */
     public static void choose(String item) {

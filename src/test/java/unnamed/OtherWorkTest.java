@@ -28,8 +28,7 @@ public class OtherWorkTest {
 
         Emulator.command("CMD_END_OTHER_WORK");
         Emulator.waitFor(WorkForm.class, null);
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_REASON"));
+        Emulator.saveRefused(Localizer.get("INFO_REASON"));
         Emulator.type(0, "Rain");
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(ShiftMenu.class, null);

@@ -10,33 +10,24 @@ import org.junit.Test;
  */
 public class RefuelRulesTest {
 
-    static void save(String notice) throws Exception {
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(notice);
-        Emulator.waitFor(RefuelForm.class, null);
-    }
-
     @Test
     public void rules() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
         Emulator.select(2);
         Emulator.waitFor(CarListScreen.class, null);
         Emulator.select(0);
         Emulator.waitFor(RefuelForm.class, "ABC-123");
-        save(Localizer.get("INFO_READOUT"));
+        Emulator.saveRefused(Localizer.get("INFO_READOUT"));
         Emulator.type(0, "120600");
         Emulator.type(1, "0");
         Emulator.type(2, "1001");
-        save(Localizer.get("INFO_QUANTITY"));
+        Emulator.saveRefused(Localizer.get("INFO_QUANTITY"));
         Emulator.type(2, "1000");
         Emulator.type(5, " ");
-        save(Localizer.get("INFO_SERVICE_STATION"));
+        Emulator.saveRefused(Localizer.get("INFO_SERVICE_STATION"));
         Emulator.type(5, "Harbour");
         Emulator.type(6, " ");
-        save(Localizer.get("INFO_PLACE"));
+        Emulator.saveRefused(Localizer.get("INFO_PLACE"));
         Emulator.type(6, "Kemi");
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(MainMenu.class, null);
@@ -46,6 +37,6 @@ public class RefuelRulesTest {
         // The offered readout, the car's, is not above the last refuel's.
         Emulator.select(2);
         Emulator.waitFor(RefuelForm.class, "ABC-123");
-        save(Localizer.get("INFO_READOUT2") + " 120600.");
+        Emulator.saveRefused(Localizer.get("INFO_READOUT2") + " 120600.");
     }
 }

@@ -26,10 +26,7 @@ public class RefuelTest {
 
     @Test
     public void refuel() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
         Emulator.select(2);
         Emulator.waitFor(CarListScreen.class, null);
         Emulator.select(0);

@@ -10,30 +10,21 @@ import org.junit.Test;
  */
 public class ServiceRulesTest {
 
-    static void save(String notice) throws Exception {
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(notice);
-        Emulator.waitFor(ServiceForm.class, null);
-    }
-
     @Test
     public void rules() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
         Emulator.select(3);
         Emulator.waitFor(CarListScreen.class, null);
         Emulator.select(1);
         Emulator.waitFor(ServiceForm.class, "XYZ-789");
-        save(Localizer.get("INFO_READOUT"));
+        Emulator.saveRefused(Localizer.get("INFO_READOUT"));
         Emulator.type(1, "45300");
         Emulator.type(2, " ");
-        save(Localizer.get("INFO_GARAGE"));
+        Emulator.saveRefused(Localizer.get("INFO_GARAGE"));
         Emulator.type(2, "North garage");
-        save(Localizer.get("INFO_PLACE"));
+        Emulator.saveRefused(Localizer.get("INFO_PLACE"));
         Emulator.type(3, "Kemi");
-        save(Localizer.get("INFO_DESCRIPTION"));
+        Emulator.saveRefused(Localizer.get("INFO_DESCRIPTION"));
         Emulator.type(4, "Tyres");
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(MainMenu.class, null);
@@ -43,6 +34,6 @@ public class ServiceRulesTest {
         // The offered readout, the car's, is not above the previous report's.
         Emulator.select(3);
         Emulator.waitFor(ServiceForm.class, "XYZ-789");
-        save(Localizer.get("INFO_READOUT2") + " 45300.");
+        Emulator.saveRefused(Localizer.get("INFO_READOUT2") + " 45300.");
     }
 }

@@ -17,10 +17,7 @@ public class ServiceTest {
 
     @Test
     public void serviceReport() throws Exception {
-        Emulator.start(true);
-        Emulator.waitFor(LoginForm.class, null);
-        LoginErrorsTest.login("alice", "1111");
-        Emulator.waitFor(MainMenu.class, null);
+        Emulator.login("alice", "1111");
         Emulator.select(3);
         Emulator.waitFor(CarListScreen.class, null);
         Emulator.select(1);

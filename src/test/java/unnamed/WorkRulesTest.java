@@ -13,15 +13,12 @@ public class WorkRulesTest {
         Emulator.login("alice", "1111");
         Emulator.startWork("CMD_START_TRANSPORT_TASK", "Distribution", "ABC-123");
         Emulator.waitFor(WorkForm.class, null);
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_JOB"));
+        Emulator.saveRefused(Localizer.get("INFO_JOB"));
         Emulator.type(0, "Run");
         Emulator.type(1, "");
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_START_READOUT"));
+        Emulator.saveRefused(Localizer.get("INFO_START_READOUT"));
         Emulator.type(1, "120499");
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_START_READOUT1") + " 120500.");
+        Emulator.saveRefused(Localizer.get("INFO_START_READOUT1") + " 120500.");
         Emulator.type(1, "120500");
         Emulator.command("CMD_SAVE");
 
@@ -40,8 +37,7 @@ public class WorkRulesTest {
         Emulator.waitFor(WaybillList.class, null);
         Emulator.command("CMD_NEW_WAYBILL");
         Emulator.waitFor(WaybillForm.class, null);
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_WAYBILL"));
+        Emulator.saveRefused(Localizer.get("INFO_WAYBILL"));
         Emulator.command("CMD_BACK");
         Emulator.waitFor(WaybillList.class, null);
         Emulator.command("CMD_BACK");
@@ -50,11 +46,9 @@ public class WorkRulesTest {
         Emulator.command("CMD_END_TRANSPORT_TASK");
         Emulator.waitFor(WorkForm.class, null);
         Emulator.type(0, "120500");
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_END_READOUT2") + " 120500.");
+        Emulator.saveRefused(Localizer.get("INFO_END_READOUT2") + " 120500.");
         Emulator.type(0, "120501");
-        Emulator.command("CMD_SAVE");
-        Emulator.dismiss(Localizer.get("INFO_FUELL_CONSUMPTION"));
+        Emulator.saveRefused(Localizer.get("INFO_FUELL_CONSUMPTION"));
         Emulator.type(1, "30");
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(ShiftMenu.class, null);
