@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.List;
@@ -9,12 +10,14 @@ import org.junit.Test;
 
 /**
  * Other work with no car chosen: the car list, then the work is started and its tasks offered;
- * ending it asks for a reason. Previous shift says when there is none.
+ * ending it asks for a reason. Previous shift says when there is none. GPS mode 0 (the default)
+ * tracks nothing, though the user has GPS on and the phone a track.
  */
 public class OtherWorkTest {
 
     @Test
     public void otherWork() throws Exception {
+        System.setProperty("rm.gps.track", "stubs/location/track.txt");
         Emulator.login("bob", "2222");
         Emulator.choose(Localizer.get("CMD_PREVIOUS_SHIFT"));
         Emulator.dismiss(Localizer.get("INFO_PREVIOUS_SHIFT"));
@@ -25,6 +28,8 @@ public class OtherWorkTest {
         assertEquals("Washing Repair Break", LoginTest.join(types));
         assertTrue(Emulator.server.dump().contains("kid=2 aid=11 keikka= tila=0"));
         WorkDayTest.stamp("Washing");
+        assertTrue(Emulator.server.dump().contains("t=Washing lat=0.0 lng=0.0"));
+        assertFalse(GpsTrackingManager.isTracking() || GpsTrackingManager.getTracker().isTracking());
 
         Emulator.command("CMD_END_OTHER_WORK");
         Emulator.waitFor(WorkForm.class, null);
