@@ -118,15 +118,17 @@ public final class CarListScreen extends List implements CommandListener {
      */
     private void loadCars(final boolean refresh) {
         try {
-            cars = refresh ? null : controller.fetchAllLorries();
             if (refresh) {
                 controller.showMainMenu();
                 cars = controller.fetchLorries(controller.getYearOffset());
                 controller.saveLorries(cars);
-            } else if (cars.length == 0 || cars[0].year != controller.getCurrentYear()) {
-                controller.showMainMenu();
-                cars = controller.fetchLorriesByYear(controller.getCurrentYear());
-                controller.saveLorries(cars);
+            } else {
+                cars = controller.fetchAllLorries();
+                if (cars.length == 0 || cars[0].year != controller.getCurrentYear()) {
+                    controller.showMainMenu();
+                    cars = controller.fetchLorriesByYear(controller.getCurrentYear());
+                    controller.saveLorries(cars);
+                }
             }
             deleteAll();
             for (int idx = 0; idx < cars.length; idx++) {
