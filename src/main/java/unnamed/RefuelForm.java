@@ -130,12 +130,12 @@ public final class RefuelForm extends Form implements CommandListener {
         serviceStationField = new TextField(Localizer.get("LBL_SERVICE_STATION"), null, 32, TextField.ANY);
         readoutField = new TextField(Localizer.get("LBL_READOUT"), null, 8, TextField.NUMERIC);
 
-        // One amount field per fuel type, at the same index as in fuelTypes. Four digits hold 1000,
-        // the largest amount validateInput accepts.
+        // One amount field per fuel type, at the same index as in fuelTypes. Three digits allow at
+        // most 999.
         amountFields = new TextField[fuelTypes.length];
         for (int i = 0; i < fuelTypes.length; i++) {
             EntryRecord2 type_ = fuelTypes[i];
-            amountFields[i] = new TextField(new StringBuffer().append(type_.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 4, TextField.NUMERIC);
+            amountFields[i] = new TextField(new StringBuffer().append(type_.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 3, TextField.NUMERIC);
         }
 
         placeField = new TextField(Localizer.get("LBL_PLACE"), null, 32, TextField.ANY);

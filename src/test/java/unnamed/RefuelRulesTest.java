@@ -1,12 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 /**
  * The refuel form's rules, each shown as a notice over the form: a readout, at least one amount
- * from 1 to 1000, a service station and a place; the next readout must be above the last refuel's.
+ * from 1 to 999 (three digits: 1500 cannot be typed), a service station and a place; the next
+ * readout must be above the last refuel's.
  */
 public class RefuelRulesTest {
 
@@ -20,9 +22,13 @@ public class RefuelRulesTest {
         Emulator.saveRefused(Localizer.get("INFO_READOUT"));
         Emulator.type(0, "120600");
         Emulator.type(1, "0");
-        Emulator.type(2, "1001");
         Emulator.saveRefused(Localizer.get("INFO_QUANTITY"));
-        Emulator.type(2, "1000");
+        try {
+            Emulator.type(2, "1500");
+            fail("an amount of 1500 was typed");
+        } catch (IllegalArgumentException e) {
+        }
+        Emulator.type(2, "999");
         Emulator.type(5, " ");
         Emulator.saveRefused(Localizer.get("INFO_SERVICE_STATION"));
         Emulator.type(5, "Harbour");
@@ -32,7 +38,7 @@ public class RefuelRulesTest {
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(MainMenu.class, null);
         String state = Emulator.server.dump();
-        assertTrue(state, state.matches("(?s).*refuels \\(1\\):\n .* ml=120600 .* maara=0 aineid=51 .* maara=1000 aineid=52 .*"));
+        assertTrue(state, state.matches("(?s).*refuels \\(1\\):\n .* ml=120600 .* maara=0 aineid=51 .* maara=999 aineid=52 .*"));
 
         // The offered readout, the car's, is not above the last refuel's.
         Emulator.select(2);
