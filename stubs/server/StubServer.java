@@ -444,12 +444,14 @@ public class StubServer {
 
     /**
      * The shift reply of actions 2 and 9: count, the shift, the current (running) work, the
-     * previous transport work (empty records where none), the current work's entries newest
-     * first, and for action 2 (only when there are entries) the profile of the newest entry's type.
+     * previous transport work (empty records where none; each work's aj its car's readout), the
+     * current work's entries newest first, and for action 2 (only when there are entries) the
+     * profile of the newest entry's type.
      */
     private void writeShiftState(DataOutputStream out, Rec shift, boolean withProfile) throws IOException {
         Rec current = newest(works, w -> w.num("tjid") == shift.num("id") && w.num("tila") == 0);
         Rec previous = newest(works, w -> w.num("kid") == shift.num("kid") && w.num("tl") == 0 && w != current);
+        for (Rec w : new Rec[] {current, previous}) if (w != null) carReadout(w, w.num("aid"));
         List<Rec> list = current == null ? new ArrayList<>()
                 : newestFirst(filter(entries, e -> e.num("tyo") == current.num("id")), "aaika");
         out.writeInt(3 + list.size());
@@ -484,7 +486,7 @@ public class StubServer {
         return car;
     }
 
-    /** A refuel or service report sent back carries the car's readout as its aj (the forms offer it). */
+    /** A refuel, service report or work sent back carries the car's readout as its aj (the forms offer it). */
     private void carReadout(Rec r, int carId) {
         Rec car = first(cars, c -> c.num("id") == carId);
         if (car != null) r.set("aj", car.get("aj"));
