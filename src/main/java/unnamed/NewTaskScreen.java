@@ -215,10 +215,11 @@ public final class NewTaskScreen extends List implements CommandListener {
     	
         int selectedIndex = getSelectedIndex();
         // A task of the same type as the running one is refused with an alert, "name" followed by
-        // the already-running text.
+        // the already-running text. Its reason is dropped, so the next task does not take it.
         if ((existingTask != null) &&
                 (existingTask.taskId == options[selectedIndex].tid)) {
             StringBuffer sb = new StringBuffer();
+            filterText = "";
 
             sb.append(options[selectedIndex].tap);
             sb.append(" ");

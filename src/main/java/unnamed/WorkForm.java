@@ -242,7 +242,7 @@ public final class WorkForm extends Form implements CommandListener {
                         && record.lorryId == selectedLorry.carId
                         && controller.isStartReadoutEnabled()) {
 
-                    startReadoutField.setString(new Integer(selectedLorry.driveNo).toString());
+                    endReadoutField.setString(new Integer(selectedLorry.driveNo).toString());
                 }
 
                 routeField.setString(record.route);

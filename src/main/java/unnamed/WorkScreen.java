@@ -369,6 +369,7 @@ public final class WorkScreen extends List implements CommandListener {
         removeCommand(viewDetailsCommand);
         removeCommand(viewAllTasksCommand);
         removeCommand(workHoursCommand);
+        removeCommand(waybillsCommand);
         updateTitle();
 
         // A failure to start GPS tracking is only printed and does not stop the rebuild.
@@ -484,11 +485,11 @@ public final class WorkScreen extends List implements CommandListener {
      */
     private void checkJob() {
         // A start job of work type 1 loads its records. Any other type opens the work form with
-        // mode 9.
+        // mode 9 and the previous transport job.
         if (startJob.workType == 1) {
             loadJob();
         } else {
-            controller.showWorkForm(startJob, null, (byte) 9);
+            controller.showWorkForm(startJob, previousTransportJob, (byte) 9);
         }
     }
 

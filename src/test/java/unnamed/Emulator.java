@@ -147,17 +147,27 @@ public final class Emulator {
      */
     public static void press(String label) throws Exception {
         Displayable d = current();
+        Command c = find(d, label);
+        if (c == null) {
+            throw new AssertionError("no command '" + label + "' on " + describe(d));
+        }
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(c, d);
+    }
+
+    /**
+     * The screen's command with the given label, or null.
+     */
+    public static Command find(Displayable d, String label) throws Exception {
         Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
         getCommands.setAccessible(true);
         Vector commands = (Vector) getCommands.invoke(d);
         for (int i = 0; i < commands.size(); i++) {
             Command c = (Command) commands.elementAt(i);
             if (c.getLabel().equals(label)) {
-                MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(c, d);
-                return;
+                return c;
             }
         }
-        throw new AssertionError("no command '" + label + "' on " + describe(d));
+        return null;
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
@@ -55,6 +56,13 @@ public class WorkDayTest {
         Emulator.waitFor(WorkScreen.class, null);
         Thread.sleep(300);
         Emulator.command("CMD_NEW_TASK");
+        // A reason typed for a refused task is not saved with the next one.
+        Emulator.waitFor(NewTaskScreen.class, null);
+        Emulator.choose("Waiting");
+        Emulator.waitFor(ReasonForm.class, "Waiting");
+        Emulator.type(0, "Still waiting");
+        Emulator.command("CMD_OK");
+        Emulator.dismiss("Waiting " + Localizer.get("INFO_TASK_ALREADY_RUNNING"));
         stamp("Unloading");
         Emulator.command("CMD_NEW_TASK");
         // The waybill list follows the end of a waybill task.
@@ -64,6 +72,7 @@ public class WorkDayTest {
         String state = Emulator.server.dump();
         assertTrue(state.contains("tid=33 ") && state.contains("sel=Traffic jam"));
         assertTrue(state.contains("tid=32 ") && state.contains("t=Unloading"));
+        assertFalse(state, state.contains("Still waiting"));
     }
 
     @Test

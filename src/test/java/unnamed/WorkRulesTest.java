@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 
 /**
  * The rules of the work day: the start form's job and readout, a running task, a reason, a
- * waybill id, and the end form's readout and fuel.
+ * waybill id, and the end form's readout and fuel; then other work, which has no waybills, and a
+ * transport work after it, whose start and end readouts are offered and checked by the car.
  */
 public class WorkRulesTest {
 
@@ -52,5 +56,36 @@ public class WorkRulesTest {
         Emulator.type(1, "30");
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(ShiftMenu.class, null);
+
+        Emulator.choose(Localizer.get("CMD_START_OTHER_WORK"));
+        Emulator.waitFor(ProfileList.class, null);
+        Emulator.choose("Yard work");
+        WorkDayTest.stamp("Washing");
+        assertNull(Emulator.find(Emulator.current(), Localizer.get("CMD_WAYBILLS")));
+        Emulator.command("CMD_END_OTHER_WORK");
+        Emulator.waitFor(WorkForm.class, null);
+        Emulator.type(0, "Rain");
+        Emulator.command("CMD_SAVE");
+        Emulator.waitFor(ShiftMenu.class, null);
+
+        // The same car: its last reading is offered, and a lower one refused.
+        Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
+        Emulator.waitFor(ProfileList.class, null);
+        Emulator.choose("Distribution");
+        Emulator.waitFor(WorkForm.class, "ABC-123");
+        assertEquals("120501", Emulator.text(1));
+        Emulator.type(0, "Run 2");
+        Emulator.type(1, "120500");
+        Emulator.saveRefused(Localizer.get("INFO_START_READOUT1") + " 120501.");
+        // Another car than the previous transport work's: the end form offers its reading.
+        Emulator.command("CMD_CAR");
+        Emulator.waitFor(CarListScreen.class, null);
+        Emulator.choose("XYZ-789");
+        Emulator.waitFor(WorkForm.class, "XYZ-789");
+        Emulator.command("CMD_SAVE");
+        WorkDayTest.stamp("Loading");
+        Emulator.command("CMD_END_TRANSPORT_TASK");
+        Emulator.waitFor(WorkForm.class, null);
+        assertEquals("45200", Emulator.text(0));
     }
 }
