@@ -90,22 +90,35 @@ public final class LocationTracker implements LocationListener {
 		// Returns null until a first fix has been stored.
 		if (lastCoordinates != null) {
 			
-			double lat = lastCoordinates.getLatitude();
-			double lon = lastCoordinates.getLongitude();
+			double lat;
+			double lon;
+			float traveled;
+			
+			// The fix and the distance are read, and the distance reset, in one step with
+			// updateLocation, which runs on other threads, and before the upload call, which
+			// blocks: a fix handled meanwhile counts in the next upload. Without a current job
+			// nothing is saved and the distance keeps accumulating.
+			synchronized (this) {
+				lat = lastCoordinates.getLatitude();
+				lon = lastCoordinates.getLongitude();
+				traveled = distanceTraveled;
+				if (controller.routeScreen.currentJob != null) {
+					distanceTraveled = 0;
+				}
+			}
 			
 			float distance = 0;
 			
 			// Distance is sent only when it exceeds three times the interval. E.g. 3600 s needs
 			// more than 10800. A shorter distance is sent as 0 and then dropped by the reset
-			// below.
-			if (3 * this.intervalSeconds < distanceTraveled) {
-				distance = distanceTraveled;
+			// above.
+			if (3 * this.intervalSeconds < traveled) {
+				distance = traveled;
 			}
 			
 			GpsRecord update = new GpsRecord();			
 			
-			// Without a current job nothing is saved and the distance keeps accumulating. An empty
-			// record is still returned.
+			// An empty record is returned when nothing is saved.
 			if (controller.routeScreen.currentJob != null) {
 				update.childId = controller.getLoggedInUser().userId;
 				update.job = controller.routeScreen.currentJob.workId;
@@ -116,8 +129,6 @@ public final class LocationTracker implements LocationListener {
 				update.entryId = entryId;
 				
 				controller.saveEntry(update);
-				
-				distanceTraveled = 0;
 			}
 			
 			System.out.println("Location updated:\n" + lat + "\n" + lon);
@@ -175,7 +186,7 @@ public final class LocationTracker implements LocationListener {
 	public final void providerStateChanged(LocationProvider arg0, int arg1) {
 	}
 	
-	public final void updateLocation(Location location) {
+	public final synchronized void updateLocation(Location location) {
 		try {
 			
 			int method = location.getLocationMethod();

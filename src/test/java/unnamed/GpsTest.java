@@ -73,6 +73,10 @@ public class GpsTest {
         // The first timed upload (after 15 s) carries the distance driven so far.
         String metres = waitFor("gps kid=2 tji=1001 tyo=1002 lat=60\\..* matka=(\\d+) kirj=0 ");
         assertTrue(metres, Integer.parseInt(metres) >= 1400);
+        // The server keeps the next upload waiting while a fix of the drive is handled.
+        synchronized (Emulator.server) {
+            Thread.sleep(5500);
+        }
     }
 
     @Test
@@ -111,6 +115,17 @@ public class GpsTest {
         int positions = count("gps kid");
         Thread.sleep(2500);
         assertEquals(positions, count("gps kid"));
+
+        // The distances uploaded after the first position add up to the drive from it to the last.
+        Matcher m = Pattern.compile("gps kid=2 .* lat=(\\S+) .* matka=(\\d+) ").matcher(Emulator.server.dump());
+        assertTrue(m.find());
+        double first = Double.parseDouble(m.group(1)), last = first;
+        int sum = 0;
+        for (positions = 1; m.find(); positions++) {
+            last = Double.parseDouble(m.group(1));
+            sum += Integer.parseInt(m.group(2));
+        }
+        assertEquals(new Coordinates(first, 24.9, 0).distance(new Coordinates(last, 24.9, 0)), sum, positions);
     }
 
     @Test
