@@ -57,6 +57,7 @@ public class WorkRulesTest {
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(ShiftMenu.class, null);
 
+        // Other work has no Waybills; its start brings the shift menu the previous transport work.
         Emulator.choose(Localizer.get("CMD_START_OTHER_WORK"));
         Emulator.waitFor(ProfileList.class, null);
         Emulator.choose("Yard work");
