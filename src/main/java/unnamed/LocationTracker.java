@@ -93,6 +93,7 @@ public final class LocationTracker implements LocationListener {
 			double lat;
 			double lon;
 			float traveled;
+			WorkRecord job;
 			
 			// The fix and the distance are read, and the distance reset, in one step with
 			// updateLocation, which runs on other threads, and before the upload call, which
@@ -102,7 +103,8 @@ public final class LocationTracker implements LocationListener {
 				lat = lastCoordinates.getLatitude();
 				lon = lastCoordinates.getLongitude();
 				traveled = distanceTraveled;
-				if (controller.routeScreen.currentJob != null) {
+				job = controller.routeScreen.currentJob;
+				if (job != null) {
 					distanceTraveled = 0;
 				}
 			}
@@ -119,10 +121,10 @@ public final class LocationTracker implements LocationListener {
 			GpsRecord update = new GpsRecord();			
 			
 			// An empty record is returned when nothing is saved.
-			if (controller.routeScreen.currentJob != null) {
+			if (job != null) {
 				update.childId = controller.getLoggedInUser().userId;
-				update.job = controller.routeScreen.currentJob.workId;
-				update.type = controller.routeScreen.currentJob.periodId;
+				update.job = job.workId;
+				update.type = job.periodId;
 				update.latitude = lat;
 				update.longitude = lon;
 				update.trip = (int)distance;
