@@ -29,8 +29,9 @@ public final class BarcodeScanner implements CommandListener {
     private int taskId;
     private BluetoothConnection reader; // Bluetooth reader
     private DeviceScanner deviceFinder; // DeviceScan-Object
-    private boolean scanning; // true, while the app scans barcodes
-    private boolean stopRequested; // true, when the user decides to stop scanning
+    private volatile boolean scanning; // true, while the app scans barcodes
+    private volatile boolean stopRequested; // true, when the user decides to stop scanning
+    private volatile boolean connecting; // true, while connectDevice tries the chosen device
     private String title;
     private Command connectCommand; // connect to reader
     private Command doneCommand;
@@ -167,6 +168,8 @@ public final class BarcodeScanner implements CommandListener {
                 navigator.showDisplayable(deviceList);
             } catch (Exception e) {
                 e.printStackTrace();
+                statusForm.addCommand(backCommand);
+                statusItem.setText("Lukijaan ei saada yhteyttä.");
             }
         }
     } // searchReader
@@ -225,9 +228,11 @@ public final class BarcodeScanner implements CommandListener {
                 // The same index serves the Vector and the List. They stay aligned because every
                 // scanList.append is paired with barcodes.addElement.
                 int index = scanList.getSelectedIndex();
-                barcodes.removeElementAt(index);
-                scanList.delete(index);
-                updateTitle();
+                if (index != -1) {
+                    barcodes.removeElementAt(index);
+                    scanList.delete(index);
+                    updateTitle();
+                }
             } else if(c == connectCommand) {
                 // Offered after a read failure. startScanLoop needs scanning to be false, which
                 // the failing loop sets before it adds this command.
@@ -261,9 +266,13 @@ public final class BarcodeScanner implements CommandListener {
                 return;
             }
             int index = deviceList.getSelectedIndex();
+            connecting = true;
             connectDevice((RemoteDevice) deviceFinder.foundDevices.elementAt(index));
-            // blocks until the reader reports a connection
-            while (!reader.connected) sleep(100);
+            // blocks until the connection attempt has ended; a failed one shows its alert
+            while (connecting) sleep(100);
+            if (!reader.connected) {
+                return;
+            }
             navigator.showDisplayable(placeForm);
             readBarcodes();
         }
@@ -307,7 +316,8 @@ public final class BarcodeScanner implements CommandListener {
 
 
     /**
-     * On success the reader address is passed to navigator.setPassword.
+     * On success the reader address is passed to navigator.setPassword. Clears connecting when the
+     * attempt has ended.
      */
     private void connectDevice(final RemoteDevice target) { // connect reader to the chosen device
         Thread thread = new Thread() {
@@ -315,8 +325,11 @@ public final class BarcodeScanner implements CommandListener {
                 if (reader.connectToDevice(target)) {
                     navigator.setPassword(reader.address);
                 } else {
+                    // On failure Back is the only way out, as in searchReader.
+                    statusForm.addCommand(backCommand);
                     navigator.showErrorAlert("Lukijaan ei saada yhteyttä.", statusForm);
                 }
+                connecting = false;
             }
         };
         thread.start();

@@ -9,8 +9,8 @@ import javax.microedition.io.StreamConnection;
 
 public final class BluetoothConnection {
 
-	private boolean reading;
-	private boolean stopRequested;
+	private volatile boolean reading;
+	private volatile boolean stopRequested;
 	private DataInputStream inputStream;
 	private StreamConnection connection;
 	public String address;
@@ -41,6 +41,7 @@ public final class BluetoothConnection {
 		} catch( Exception e )
 		{
 			e.printStackTrace();
+			disconnect(); // closes a connection whose stream failed to open
 			connected = false;
 			return false;
 		}
@@ -66,7 +67,7 @@ public final class BluetoothConnection {
 			int bytes = 0;
 			reading = true;
 			StringBuffer sb = new StringBuffer();
-	        // Polls every 50 ms. A stop request is honoured only here, before any byte arrives.
+	        // Polls every 50 ms. A stop request is honoured here and while a frame is read below.
 	        while ((c = inputStream.available()) == 0) {
 	        	try
 	        	{
@@ -80,17 +81,17 @@ public final class BluetoothConnection {
 	        ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
 	        int datalen = -1;
 	        // Frame layout is byte0 = 50, byte1 = 0, byte2 = payload length, then the payload. For
-	        // 50,0,5 the loop reads until 8 bytes are in. Bytes still available after that are
-	        // read and discarded.
-	        while( c > 0 || bytes < 4 || ( datalen != -1 && bytes < HEADERSIZE + datalen ) )
+	        // 50,0,5 the loop reads until 8 bytes are in, for 50,0,0 until 3. Bytes still available
+	        // after that are read and discarded.
+	        while( c > 0 || bytes < HEADERSIZE || ( datalen != -1 && bytes < HEADERSIZE + datalen ) )
 	        {
 	        	if( c > 0 )
 	        	{
 	        		byte[] buf = new byte[c];
-		        	inputStream.read( buf );
+		        	inputStream.readFully( buf );
 			        bytes += buf.length;
 			        sbuf.write( buf );
-			        if( datalen == -1 && bytes > 3 )
+			        if( datalen == -1 && bytes >= HEADERSIZE )
 			        {
 			        	byte[] barr = sbuf.toByteArray();
 				        // The length is a signed byte, so values above 127 become negative and the
@@ -100,6 +101,8 @@ public final class BluetoothConnection {
 	        	}
 		        try
 		        {
+		        	if( stopRequested )
+		        		return null;
 		    		Thread.sleep( 10 );
 		    	} catch (InterruptedException e) {
 		  			e.printStackTrace();

@@ -11,7 +11,7 @@ import javax.microedition.location.QualifiedCoordinates;
  */
 public final class GpsLocator implements LocationListener {
     private LocationProvider provider;
-    private Location lastLocation;
+    private volatile Location lastLocation;
 
     public GpsLocator() {
         provider = null;

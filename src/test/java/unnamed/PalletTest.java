@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+
+import javax.microedition.io.Connection;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.intel.bluetooth.BlueCoveImpl;
 
 /**
  * Pallet scanning with the barcode reader stand-in: only while a work is started; the reader is
@@ -64,12 +71,45 @@ public class PalletTest {
         assertTrue(state.matches("(?s).*lava koodi=P-2 paikka=HALL-3 aika=\\d{13} tyoId=1002 tyyppi=1 .*"));
     }
 
-    @Test
+    static Object reader(String field) throws Exception {
+        Field f = phone.BarcodeReader.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(Emulator.reader);
+    }
+
+    /**
+     * Sends bytes from the reader that its stand-in would not frame (an empty or cut frame), or
+     * with none, closes its service. BlueCove's stacks are per thread: this one acts as the reader.
+     */
+    static void send(final int... bytes) throws Exception {
+        FutureTask<Void> asReader = new FutureTask<Void>(() -> {
+            BlueCoveImpl.setThreadBluetoothStackID(reader("stackId"));
+            if (bytes.length == 0) {
+                ((Connection) reader("notifier")).close();
+                return null;
+            }
+            synchronized (Emulator.reader) {
+                OutputStream out = (OutputStream) reader("out");
+                for (int b : bytes) {
+                    out.write(b);
+                }
+                out.flush();
+            }
+            return null;
+        });
+        new Thread(asReader).start();
+        asReader.get();
+        Thread.sleep(1000);
+    }
+
+    @Test(timeout = 60000)
     public void a2Rules() throws Exception {
         // The stored address is connected at once: no search, no device list.
         Emulator.choose(Localizer.get("TTL_KYKS"));
         Emulator.waitFor(List.class, Localizer.get("TTL_KYKS"));
         Emulator.choose("Lastaus");
+        Thread.sleep(2000);
+        send(50, 0, 0); // an empty code is read alone and does not swallow the next
         place("DOCK-1");
         Emulator.reader.scan("Q-1");
         Emulator.reader.scan("Q-2");
@@ -87,9 +127,30 @@ public class PalletTest {
         Emulator.waitFor(List.class, "Lavat: 2");
 
         Emulator.server.stop();
+        send(50, 0, 5, 'Q'); // Done still stops a read that waits for the rest of a frame
         Emulator.press("Valmis");
         Emulator.dismiss("Tallennus ep\u00e4onnistui!");
         assertEquals("Q-1 Q-3", LoginTest.join((List) Emulator.waitFor(List.class, "Lavat: 2")));
         assertFalse(Emulator.server.dump().contains("Q-1"));
+    }
+
+    /** A chosen device that refuses the connection gives the notice, and Back leaves. */
+    @Test(timeout = 60000)
+    public void a3ConnectionRefused() throws Exception {
+        Field controller = fi.norrovex.rm.client.midp.view.RMMidlet.class.getDeclaredField("C");
+        controller.setAccessible(true);
+        ((AppController) controller.get(Emulator.midlet)).setPassword(""); // forget the reader
+        send(); // the reader refuses connections
+        Emulator.server = stubs.StubServer.start(Emulator.server.port(), "stubs/server/seed.txt");
+        Emulator.press("Valmis");
+        Emulator.waitFor(MainMenu.class, null);
+        Emulator.choose(Localizer.get("TTL_KYKS"));
+        Emulator.waitFor(List.class, Localizer.get("TTL_KYKS"));
+        Emulator.choose("Purku");
+        Emulator.waitFor(List.class, "Valitse laite");
+        Emulator.select(0);
+        Emulator.dismiss("Lukijaan ei saada yhteytt\u00e4.");
+        Emulator.press("Takaisin");
+        Emulator.waitFor(MainMenu.class, null);
     }
 }
