@@ -4,9 +4,9 @@ import javax.microedition.rms.RecordComparator;
 
 public final class RecordIdComparator implements RecordComparator {
 
-	private String s1 = "";
+	private int n1 = 0;
 
-	private String s2 = "";
+	private int n2 = 0;
 
 	private EventRecord eventRecord = new EventRecord();
 
@@ -19,18 +19,18 @@ public final class RecordIdComparator implements RecordComparator {
 
 		try {
 			eventRecord.fromBytes(rec1);
-			// sequenceNo is compared as decimal text, so 10 sorts before 9.
-			s1 = (new Integer(eventRecord.jnro)).toString();
+			// The order numbers are compared as numbers, so 9 sorts before 10.
+			n1 = eventRecord.jnro;
 		} catch (Exception e) {
 		}
 
 		try {
 			eventRecord.fromBytes(rec2);
-			s2 = (new Integer(eventRecord.jnro)).toString();
+			n2 = eventRecord.jnro;
 		} catch (Exception e) {
 		}
 
-		ret = s1.compareTo(s2);
+		ret = n1 < n2 ? -1 : n1 > n2 ? 1 : 0;
 
 		return ret > 0 ? RecordComparator.FOLLOWS : ret < 0 ? RecordComparator.PRECEDES : RecordComparator.EQUIVALENT;
 	}

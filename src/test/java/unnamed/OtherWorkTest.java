@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * Other work with no car chosen: the car list, then the work is started and its tasks offered;
  * ending it asks for a reason. Previous shift says when there is none. GPS mode 0 (the default)
- * tracks nothing, though the user has GPS on and the phone a track.
+ * tracks nothing, though the user has GPS on and the phone a track. The task types come back from
+ * the phone's store in order.
  */
 public class OtherWorkTest {
 
@@ -30,6 +31,11 @@ public class OtherWorkTest {
         WorkDayTest.stamp("Washing");
         assertTrue(Emulator.server.dump().contains("t=Washing lat=0.0 lng=0.0"));
         assertFalse(GpsTrackingManager.isTracking() || GpsTrackingManager.getTracker().isTracking());
+        // The task types kept on the phone keep their order numbers' order (Break is 10).
+        Emulator.command("CMD_NEW_TASK");
+        assertEquals("Washing Repair Break", LoginTest.join((List) Emulator.waitFor(NewTaskScreen.class, null)));
+        Emulator.command("CMD_BACK");
+        Emulator.waitFor(WorkScreen.class, null);
 
         Emulator.command("CMD_END_OTHER_WORK");
         Emulator.waitFor(WorkForm.class, null);
