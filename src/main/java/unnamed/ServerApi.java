@@ -136,6 +136,7 @@ public final class ServerApi {
                         break;
 
                     default:
+                        datainputstream.close();
                         throw new IOException(Localizer.get("EX_CANNOT_CONNECT"));
                 }
             } else if (responseCode == HttpConnection.HTTP_UNAUTHORIZED) {
@@ -669,11 +670,16 @@ public final class ServerApi {
      */
     public final void submitGpsRecord(GpsRecord gps) throws Exception{
         HttpConnection connection = openConnection((byte) 23);
-        DataOutputStream dataoutputstream = openOutputStream(connection);
-        gps.writeTo(dataoutputstream);
-        closeOutput(dataoutputstream);
-        DataInputStream datainputstream = getResponseStream(connection);
-        datainputstream.close();       
+        DataOutputStream dataoutputstream = null;
+        DataInputStream datainputstream = null;
+        try {
+            dataoutputstream = openOutputStream(connection);
+            gps.writeTo(dataoutputstream);
+            closeOutput(dataoutputstream);
+            datainputstream = getResponseStream(connection);
+        } finally {
+            closeQuietly(connection, dataoutputstream, datainputstream);
+        }
     }
     
     /**
@@ -681,11 +687,16 @@ public final class ServerApi {
      */
     public final void removeGpsRecord(GpsRecord gps) throws Exception{
         HttpConnection connection = openConnection((byte) 25);
-        DataOutputStream dataoutputstream = openOutputStream(connection);
-        gps.writeTo(dataoutputstream);
-        closeOutput(dataoutputstream);
-        DataInputStream datainputstream = getResponseStream(connection);
-        datainputstream.close();       
+        DataOutputStream dataoutputstream = null;
+        DataInputStream datainputstream = null;
+        try {
+            dataoutputstream = openOutputStream(connection);
+            gps.writeTo(dataoutputstream);
+            closeOutput(dataoutputstream);
+            datainputstream = getResponseStream(connection);
+        } finally {
+            closeQuietly(connection, dataoutputstream, datainputstream);
+        }
     }
 
     /**
@@ -695,14 +706,19 @@ public final class ServerApi {
      */
     public final void submitVector(Vector entries) throws Exception {
         HttpConnection connection = openConnection((byte) 26);
-        DataOutputStream dataoutputstream = openOutputStream(connection);
-        for (int i = 0; i < entries.size(); i++) {
-            ScanEntry entry = (ScanEntry) entries.elementAt(i);
-            entry.writeTo(dataoutputstream);
+        DataOutputStream dataoutputstream = null;
+        DataInputStream datainputstream = null;
+        try {
+            dataoutputstream = openOutputStream(connection);
+            for (int i = 0; i < entries.size(); i++) {
+                ScanEntry entry = (ScanEntry) entries.elementAt(i);
+                entry.writeTo(dataoutputstream);
+            }
+            closeOutput(dataoutputstream);
+            datainputstream = getResponseStream(connection);
+        } finally {
+            closeQuietly(connection, dataoutputstream, datainputstream);
         }
-        closeOutput(dataoutputstream);
-        DataInputStream datainputstream = getResponseStream(connection);
-        datainputstream.close();              
     }
     
     /**
