@@ -40,6 +40,7 @@ public final class CarStorage {
             (car = new CarRecord()).fromBytes(recordData);
             this.cars[recordIndex++] = car;
          }
+         enumeration.destroy();
       } catch (RecordStoreFullException e) {
          // RMS failures are rethrown as an IOException that carries only the message.
          throw new IOException(e.getMessage());
@@ -48,10 +49,12 @@ public final class CarStorage {
       } catch (RecordStoreException e) {
          throw new IOException(e.getMessage());
       } finally {
-         // The close always runs. An exception thrown here replaces any exception already leaving
-         // the try block.
+         // The close runs whenever the store was opened. An exception thrown here replaces any
+         // exception already leaving the try block.
          try {
-            store.closeRecordStore();
+            if (store != null) {
+               store.closeRecordStore();
+            }
          } catch (RecordStoreNotOpenException e) {
             throw new IOException(e.getMessage());
          } catch (RecordStoreException e) {

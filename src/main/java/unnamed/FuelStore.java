@@ -58,9 +58,16 @@ public final class FuelStore
 		}
 		finally
 		{
+			if( re != null )
+			{
+				re.destroy();
+			}
 			try
 			{
-				rs.closeRecordStore();
+				if( rs != null )
+				{
+					rs.closeRecordStore();
+				}
 			}
 			catch (RecordStoreNotOpenException e)
 			{

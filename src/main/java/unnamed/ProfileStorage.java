@@ -41,6 +41,7 @@ public final class ProfileStorage {
             (profile = new Profile()).load(recordData);
             this.profiles[profileIndex++] = profile;
          }
+         enumeration.destroy();
       } catch (RecordStoreFullException e) {
          // RMS failures are rethrown as an IOException that carries only the message.
          throw new IOException(e.getMessage());
@@ -49,10 +50,12 @@ public final class ProfileStorage {
       } catch (RecordStoreException e) {
          throw new IOException(e.getMessage());
       } finally {
-         // The close always runs. An exception thrown here replaces any exception already leaving
-         // the try block.
+         // The close runs whenever the store was opened. An exception thrown here replaces any
+         // exception already leaving the try block.
          try {
-            store.closeRecordStore();
+            if (store != null) {
+               store.closeRecordStore();
+            }
          } catch (RecordStoreNotOpenException e) {
             throw new IOException(e.getMessage());
          } catch (RecordStoreException e) {

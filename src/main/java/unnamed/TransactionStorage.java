@@ -42,6 +42,7 @@ public final class TransactionStorage {
             (transactionRecord = new EventRecord()).fromBytes(recordData);
             this.transactions[transactionIndex++] = transactionRecord;
          }
+         enumeration.destroy();
       } catch (RecordStoreFullException e) {
          // Every RMS failure is rethrown as an IOException that carries only the message, so
          // callers handle a single exception type.
@@ -51,10 +52,12 @@ public final class TransactionStorage {
       } catch (RecordStoreException e) {
          throw new IOException(e.getMessage());
       } finally {
-         // The close always runs. An exception thrown here replaces any exception already leaving
-         // the try block.
+         // The close runs whenever the store was opened. An exception thrown here replaces any
+         // exception already leaving the try block.
          try {
-            store.closeRecordStore();
+            if (store != null) {
+               store.closeRecordStore();
+            }
          } catch (RecordStoreNotOpenException e) {
             throw new IOException(e.getMessage());
          } catch (RecordStoreException e) {
