@@ -45,7 +45,8 @@ public final class XmlParser {
                 inTag = false;
                 tagClosed = true;
                 inText = false;
-            } else if (c == '/' && !inText) {
+            } else if (c == '/' && inTag && i == tagStart + 1) {
+                // Only a '/' right after '<' makes an end tag.
                 endTag = true;
             }
 
@@ -61,9 +62,9 @@ public final class XmlParser {
 
                         endTag = false;
                         textAdded = false;
-                    } else {
+                    } else if (xml.charAt(tagEnd - 1) != '/') {
                         // Everything between '<' and '>' is pushed, so any attributes become part
-                        // of the name.
+                        // of the name. A self-closing tag is neither pushed nor popped.
                         tagStack.push(xml.substring(tagStart + 1, tagEnd));
                     }
                     tagClosed = false;
