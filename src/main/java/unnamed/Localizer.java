@@ -86,6 +86,13 @@ public final class Localizer {
 			formatArg("Error when initializing localization support, reason: {0}",
 					new Object[] { e.getMessage() });
 			return false;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
