@@ -90,8 +90,11 @@ public final class NewTaskScreen extends List implements CommandListener {
             controller.showRouteForm();
         } else if (c == okCommand || c == List.SELECT_COMMAND) {
             // Picking an option with the selected flag shows a notice with its name instead of
-            // starting a task.
-            if ((options != null) && options[getSelectedIndex()].sel) {
+            // starting a task. With no option listed (still loading, or none fits the job and
+            // profile) nothing is picked.
+            if ((options == null) || (getSelectedIndex() < 0)) {
+                return;
+            } else if (options[getSelectedIndex()].sel) {
                 controller.showNotice(options[getSelectedIndex()].tap);
             } else {
                 prepareTask();

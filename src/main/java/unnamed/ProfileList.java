@@ -120,8 +120,12 @@ public final class ProfileList extends List implements CommandListener {
             controller.showDisplayable(returnTo);
         } else if (command == okCommand || command == List.SELECT_COMMAND) {
             // The list index maps directly onto the profiles array because fillList appends the
-            // profiles in array order.
+            // profiles in array order. With none listed (still loading, or none for the year)
+            // nothing is picked.
             int selectedIndex = this.getSelectedIndex();
+            if (profiles == null || selectedIndex < 0) {
+                return;
+            }
             Profile profile = profiles[selectedIndex];
 
             controller.showRouteEditor(profile,

@@ -11,7 +11,8 @@ import org.junit.Test;
 /**
  * Other work with no car chosen: the car list, then the work is started and its tasks offered;
  * ending it asks for a reason. Previous shift says when there is none. GPS mode 0 (the default)
- * tracks nothing, though the user has GPS on and the phone a track.
+ * tracks nothing, though the user has GPS on and the phone a track. A year without trip profiles
+ * lists none.
  */
 public class OtherWorkTest {
 
@@ -38,5 +39,18 @@ public class OtherWorkTest {
         Emulator.command("CMD_SAVE");
         Emulator.waitFor(ShiftMenu.class, null);
         assertTrue(Emulator.server.dump().contains("kid=2 aid=11 keikka= tila=1 alku=0 rei= tark=Rain"));
+
+        // No trip profiles for the year: Refresh empties the list, and OK on it picks nothing.
+        java.lang.reflect.Field profiles = stubs.StubServer.class.getDeclaredField("profiles");
+        profiles.setAccessible(true);
+        ((java.util.List) profiles.get(Emulator.server)).clear();
+        Emulator.choose(Localizer.get("CMD_START_OTHER_WORK"));
+        List list = (List) Emulator.waitFor(ProfileList.class, null);
+        Emulator.command("CMD_REFRESH_PROFILES");
+        while (list.size() > 0) {
+            Thread.sleep(50);
+        }
+        Emulator.waitFor(ProfileList.class, null);
+        Emulator.command("CMD_OK");
     }
 }

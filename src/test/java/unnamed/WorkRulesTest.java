@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
 
 /**
  * The rules of the work day: the start form's job and readout, a running task, a reason, a
  * waybill id, and the end form's readout and fuel; then other work, which has no waybills, and a
- * transport work after it, whose start and end readouts are offered and checked by the car.
+ * transport work after it, whose start and end readouts are offered and checked by the car, and
+ * whose profile has no task types.
  */
 public class WorkRulesTest {
 
@@ -72,7 +75,7 @@ public class WorkRulesTest {
         // The same car: its last reading is offered, and a lower one refused.
         Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
         Emulator.waitFor(ProfileList.class, null);
-        Emulator.choose("Distribution");
+        Emulator.choose("Yard work");
         Emulator.waitFor(WorkForm.class, "ABC-123");
         assertEquals("120501", Emulator.text(1));
         Emulator.type(0, "Run 2");
@@ -84,7 +87,12 @@ public class WorkRulesTest {
         Emulator.choose("XYZ-789");
         Emulator.waitFor(WorkForm.class, "XYZ-789");
         Emulator.command("CMD_SAVE");
-        WorkDayTest.stamp("Loading");
+        // Yard work has no transport task types: OK on the empty list picks nothing.
+        List none = (List) Emulator.waitFor(NewTaskScreen.class, null);
+        Emulator.command("CMD_OK");
+        assertEquals(0, none.size());
+        Emulator.command("CMD_BACK");
+        Emulator.waitFor(WorkScreen.class, null);
         Emulator.command("CMD_END_TRANSPORT_TASK");
         Emulator.waitFor(WorkForm.class, null);
         assertEquals("45200", Emulator.text(0));
