@@ -111,7 +111,7 @@ public final class WaybillList extends List implements CommandListener {
 
     /**
      * Runs on the loader thread. On IOException waybills keeps its old value, null after
-     * showDriver.
+     * showDriver, and the list is emptied of the previous items and their commands.
      */
     private void fetchWaybills() {
         navigator.showMainMenu();
@@ -119,6 +119,7 @@ public final class WaybillList extends List implements CommandListener {
             waybills = navigator.fetchChildItems(driver.workId);
             rebuildList();
         } catch (IOException ioex) {
+            rebuildList();
             navigator.showErrorAlert(ioex.getMessage(), this);
         }
     }

@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * The rules of the work day: the start form's job and readout, a running task, a reason, a
  * waybill id, and the end form's readout and fuel; then other work, which has no waybills, and a
- * transport work after it, whose start and end readouts are offered and checked by the car, and
- * whose profile has no task types.
+ * transport work after it, whose start and end readouts are offered and checked by the car, whose
+ * profile has no task types, and whose waybills cannot be fetched.
  */
 public class WorkRulesTest {
 
@@ -45,7 +45,8 @@ public class WorkRulesTest {
         Emulator.command("CMD_NEW_WAYBILL");
         Emulator.waitFor(WaybillForm.class, null);
         Emulator.saveRefused(Localizer.get("INFO_WAYBILL"));
-        Emulator.command("CMD_BACK");
+        Emulator.type(0, "WB-1");
+        Emulator.command("CMD_SAVE");
         Emulator.waitFor(WaybillList.class, null);
         Emulator.command("CMD_BACK");
 
@@ -96,5 +97,13 @@ public class WorkRulesTest {
         Emulator.command("CMD_END_TRANSPORT_TASK");
         Emulator.waitFor(WorkForm.class, null);
         assertEquals("45200", Emulator.text(0));
+
+        // Its waybills out of reach, the list keeps none of the first work's.
+        Emulator.command("CMD_BACK");
+        Emulator.waitFor(WorkScreen.class, null);
+        Emulator.server.stop();
+        Emulator.command("CMD_WAYBILLS");
+        Emulator.dismiss(null);
+        assertEquals(0, ((List) Emulator.waitFor(WaybillList.class, null)).size());
     }
 }
