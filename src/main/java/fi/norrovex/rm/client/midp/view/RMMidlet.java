@@ -23,6 +23,11 @@ public class RMMidlet extends MIDlet {
     }
 
     public void startApp() {
+        // A resume after pauseApp keeps the facade and controller and shows the screen it left.
+        if (C != null) {
+            Display.getDisplay(this).setCurrent(Display.getDisplay(this).getCurrent());
+            return;
+        }
         // The progress form is made current first, so each advance call marks one finished startup
         // step while the facade and controller are built.
         ProgressForm P = new ProgressForm();
