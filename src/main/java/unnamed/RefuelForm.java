@@ -90,7 +90,8 @@ public final class RefuelForm extends Form implements CommandListener {
         lastRefuel = null;
 
         loadFuelTypes();
-        loadLastRefuel();
+        // Without fuel types the form is not shown; the failed fetch's notice returns to the menu.
+        if (fuelTypes != null) loadLastRefuel();
     }
 
     private void loadFuelTypes() {
@@ -108,7 +109,7 @@ public final class RefuelForm extends Form implements CommandListener {
             else return;
 
             controller.saveTrips(fuelTypes);
-        } catch(IOException e) { controller.showErrorAlert(e.getMessage(), this); }
+        } catch(IOException e) { fuelTypes = null; controller.showErrorAlert(e.getMessage(), controller.aboutScreen); }
     }
 
     private void loadLastRefuel() {
@@ -130,10 +131,10 @@ public final class RefuelForm extends Form implements CommandListener {
         serviceStationField = new TextField(Localizer.get("LBL_SERVICE_STATION"), null, 32, TextField.ANY);
         readoutField = new TextField(Localizer.get("LBL_READOUT"), null, 8, TextField.NUMERIC);
 
-        // One amount field per fuel type, at the same index as in fuelTypes. Three digits allow at
-        // most 999.
-        amountFields = new TextField[fuelTypes.length];
-        for (int i = 0; i < fuelTypes.length; i++) {
+        // One amount field per fuel type, at the same index as in fuelTypes, for the first four: a
+        // refuel holds four. Three digits allow at most 999.
+        amountFields = new TextField[Math.min(fuelTypes.length, 4)];
+        for (int i = 0; i < amountFields.length; i++) {
             EntryRecord2 type_ = fuelTypes[i];
             amountFields[i] = new TextField(new StringBuffer().append(type_.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 3, TextField.NUMERIC);
         }
