@@ -231,8 +231,9 @@ public final class WorkScreen extends List implements CommandListener {
                     controller.getYearOffset(), controller.getPendingCount());
             applyLoadResult(resultSet);
 
-            if (currentJob.workId == 0) {
-                controller.showItemFor(car, (WorkRecord) resultSet.elementAt(2));
+            // A result set without a job (the shift alone) also goes to the work list.
+            if (currentJob == null || currentJob.workId == 0) {
+                controller.showItemFor(car, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
                 controller.showWorkList();
             } else {
                 // Only a transport job (work type 0) with a work id looks up its car before the
@@ -251,8 +252,9 @@ public final class WorkScreen extends List implements CommandListener {
      * Synchronizes the car if needed and rebuilds the screen.
      */
     private void refreshTasks() {
-        // Same car lookup as in loadTasks, for result sets delivered through onTasksLoaded.
-        if (currentJob.workId != 0 && currentJob.workType == 0) {
+        // Same car lookup as in loadTasks, for result sets delivered through onTasksLoaded. A set
+        // without a job leaves currentJob as it was, null before any job.
+        if (currentJob != null && currentJob.workId != 0 && currentJob.workType == 0) {
             syncVehicle();
         }
 
@@ -304,7 +306,7 @@ public final class WorkScreen extends List implements CommandListener {
         if (resultSet.size() > 0) {
             car = (SessionRecord) resultSet.elementAt(0);
 
-            controller.showItemFor(car, (WorkRecord) resultSet.elementAt(2));
+            controller.showItemFor(car, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
 
             if (resultSet.size() > 1) {
                 currentJob = (WorkRecord) resultSet.elementAt(1);
