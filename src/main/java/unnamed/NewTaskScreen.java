@@ -235,7 +235,8 @@ public final class NewTaskScreen extends List implements CommandListener {
             newTask.eventRecord = options[selectedIndex];
             newTask.description = filterText;
             
-            // read current coordinates
+            // read current coordinates; none without GPS, so no earlier task's are used
+            location = null;
                 if ((controller.getCachedCount() == 1) ||
                         (controller.getCachedCount() == 2)) {
                  location=GpsTrackingManager.getCoordinates();
