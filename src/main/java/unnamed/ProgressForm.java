@@ -22,6 +22,7 @@ public final class ProgressForm extends Form {
     }
 
     public final void advance() {
-        progressGauge.setValue(((progressGauge.getValue() + 1) % 4) * 8 / 4);
+        // Four steps of 2 on the range 0 to 8: 0, 2, 4, 6, then 0 again.
+        progressGauge.setValue((progressGauge.getValue() + 8 / 4) % 8);
     }
 }
