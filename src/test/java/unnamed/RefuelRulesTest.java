@@ -34,6 +34,7 @@ public class RefuelRulesTest {
         Emulator.waitFor(MainMenu.class, null);
         // Back with a fifth fuel type: the form offers the four a refuel holds.
         Path seed = Files.createTempFile("seed", ".txt");
+        seed.toFile().deleteOnExit();
         Files.writeString(seed, Files.readString(Path.of("stubs/server/seed.txt")) + "pa;id=55;aine=Gas;yr=2025\n");
         Emulator.server = StubServer.start(port, seed.toString());
         Emulator.select(2);
