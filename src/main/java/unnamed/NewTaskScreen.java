@@ -90,8 +90,11 @@ public final class NewTaskScreen extends List implements CommandListener {
             controller.showRouteForm();
         } else if (c == okCommand || c == List.SELECT_COMMAND) {
             // Picking an option with the selected flag shows a notice with its name instead of
-            // starting a task.
-            if ((options != null) && options[getSelectedIndex()].sel) {
+            // starting a task. With no option listed (still loading, or none fits the job and
+            // profile) nothing is picked.
+            if ((options == null) || (getSelectedIndex() < 0)) {
+                return;
+            } else if (options[getSelectedIndex()].sel) {
                 controller.showNotice(options[getSelectedIndex()].tap);
             } else {
                 prepareTask();
@@ -232,7 +235,8 @@ public final class NewTaskScreen extends List implements CommandListener {
             newTask.eventRecord = options[selectedIndex];
             newTask.description = filterText;
             
-            // read current coordinates
+            // read current coordinates; none without GPS, so no earlier task's are used
+            location = null;
                 if ((controller.getCachedCount() == 1) ||
                         (controller.getCachedCount() == 2)) {
                  location=GpsTrackingManager.getCoordinates();
