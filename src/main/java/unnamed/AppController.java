@@ -29,7 +29,7 @@ public final class AppController {
 	/**
 	 * Storage used for application settings and data.
 	 */
-	private AppFacade storage;
+	private AppFacade facade;
 	
 	/**
 	 * Screen that shows a notice.
@@ -127,7 +127,7 @@ public final class AppController {
 		 */
 		midlet = aMidlet;
 
-		storage = appStorage;
+		facade = appStorage;
 
 		// Display is bound to the MIDlet. All screen switches below go through this single
 		// instance.
@@ -189,29 +189,29 @@ public final class AppController {
 	}
 	
 	/**
-	 * Get an item from storage
-	 * @param id an id
+	 * Fetches the driver's latest shift.
 	 * @param year calendar year
-	 * @return the item found
+	 * @param driverId the driver
+	 * @return the shift found, or null
 	 * @throws IOException on data reading errors from storage
 	 */
-	public final SessionRecord fetchItem(
-			final int id,
-			final int year) throws IOException {
+	public final SessionRecord fetchLatestShift(
+			final int year,
+			final int driverId) throws IOException {
 		
-		return storage.loadSummary(id, year);
+		return facade.fetchLatestShift(year, driverId);
 	}
 	
 	/**
-	 * Retrieves records related to the given record.
-	 * @param entry Record to query by.
-	 * @return Found records.
+	 * Deletes a waybill.
+	 * @param waybill Waybill to delete.
+	 * @return The waybills left on its work.
 	 * @throws IOException In case there was a reading-error.
 	 */
-	public final KeyRecord[] fetchChildren(final KeyRecord entry)
+	public final KeyRecord[] deleteWaybill(final KeyRecord waybill)
 		throws IOException {
 
-		return storage.loadKeyRecords(entry);
+		return facade.deleteWaybill(waybill);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public final class AppController {
 	public final CarRecord[] fetchLorries(
 			final int userId) throws IOException {
 		
-		return storage.loadCarsFor(userId);
+		return facade.fetchLorries(userId);
 	}
 	
 	/**
@@ -261,7 +261,7 @@ public final class AppController {
 	public final CarRecord[] fetchLorriesByYear(
 			final int year) throws IOException {
 		
-		return storage.loadCarsByOwner(year);
+		return facade.fetchLorriesByYear(year);
 	}
 	
 	/**
@@ -269,112 +269,112 @@ public final class AppController {
 	 * @return Array of all cars in storage.
 	 * @throws IOException if there was an error reading from storage.
 	 */
-	public final CarRecord[] fetchAllLorries()
+	public final CarRecord[] loadCachedLorries()
 		throws IOException {
 		
-		return storage.loadAllCars();
+		return facade.loadCachedLorries();
 	}
 
 	/**
-	 * Retrieves the primary id from storage.
-	 * @return Value stored as primary id.
+	 * Retrieves the id of the chosen car.
+	 * @return The car id, 0 when none is chosen.
 	 */
-	public final int getPendingCount() {
-		return storage.getPrimaryId();
+	public final int getCarId() {
+		return facade.getCarId();
 	}
 	
 	/**
-	 * Retrieve server URL
-	 * @return the server URL
+	 * Retrieve the newest client version, as told at login
+	 * @return the version
 	 */
-	public final String getServerUrl() {
-		return storage.getNameText();
+	public final String getNewestVersion() {
+		return facade.getNewestVersion();
 	}
 	
 	/**
-	 * Retrieves user name.
-	 * @return The user name.
+	 * Retrieves the flag sent with the newest client version.
+	 * @return "0" or "1".
 	 */
-	public final String getUsername() {
-		return storage.getTitleText();
+	public final String getVersionFlag() {
+		return facade.getVersionFlag();
 	}
 
 	/**
-	 * Retrieves the logged-in flag.
-	 * @return Logged-in flag.
+	 * Retrieves the waybill setting.
+	 * @return Waybill flag.
 	 */
-	public final boolean isLoggedIn() {
-		return storage.isEnabled();
+	public final boolean isWaybillEnabled() {
+		return facade.isWaybillEnabled();
 	}
 
 	/**
-	 * Retrieves records by two ids.
-	 * @param firstId First id.
-	 * @param secondId Second id.
-	 * @return Found records.
+	 * Retrieves service reports of a car.
+	 * @param year Calendar year.
+	 * @param carId The car.
+	 * @return Found reports.
 	 * @throws IOException In case storage access failed.
 	 */
 	public final ServiceRecord2[] fetchReports(
-			final int firstId,
-			final int secondId) throws IOException {
+			final int year,
+			final int carId) throws IOException {
 		
-		return storage.loadBreaks(firstId, secondId);
+		return facade.fetchReports(year, carId);
 	}
 
 	/**
-	 * Retrieves customer name.
-	 * @return Customer name
+	 * Retrieves the session suffix of the server address.
+	 * @return Session suffix
 	 */
-	public final String getCompany() {
-		return storage.getLabelText();
+	public final String getSessionSuffix() {
+		return facade.getSessionSuffix();
 	}
 
 	/**
-	 * Retrieves year offset.
-	 * @return Year offset.
+	 * Retrieves the driver id.
+	 * @return Driver id.
 	 */
-	public final int getYearOffset() {
-		return storage.getCounter();
+	public final int getDriverId() {
+		return facade.getDriverId();
 	}
 	
 	/**
-	 * Retrieves synchronization flag
-	 * @return synchronization flag
+	 * Retrieves service setting
+	 * @return service flag
 	 */
-	public final boolean isSyncEnabled() {
-		return storage.isLocked();
+	public final boolean isServiceEnabled() {
+		return facade.isServiceEnabled();
 	}
 
 	/**
-	 * Returns auto-login -flag.
-	 * @return Auto-login flag.
+	 * Returns refuel -flag.
+	 * @return Refuel flag.
 	 */
-	public final boolean isAutoLogin() {
-		return storage.isMuted();
+	public final boolean isRefuelEnabled() {
+		return facade.isRefuelEnabled();
 	}
 
 	/**
-	 * Returns readout-required setting.
-	 * @return Readout-required flag.
+	 * Returns work setting.
+	 * @return Work flag.
 	 */
-	public final boolean isReadoutRequired() {
-		return storage.isHidden();
+	public final boolean isWorkEnabled() {
+		return facade.isWorkEnabled();
 	}
 
 	/**
-	 * Flag that indicates whether notify is enabled or not.
-	 * @return Notify flag.
+	 * Flag that indicates whether the service readout is prefilled or not.
+	 * @return Service readout flag.
 	 */
-	public final boolean isNotifyEnabled() {
-		return storage.isFlagged();
+	public final boolean isServiceReadoutEnabled() {
+		return facade.isServiceReadoutEnabled();
 	}
 	
 	/**
-	 * Retrieves "Car required" -setting.
-	 * @return True if car-selection is required.
+	 * Retrieves "Refuel readout" -setting.
+	 * @return True if the refuel readout is prefilled.
 	 */
-	public final boolean isCarRequired() {
-		return storage.isReady();
+	public final boolean isRefuelReadoutEnabled() {
+		return facade.isRefuelReadoutEnabled();
 	}
 
 	/**
@@ -383,7 +383,7 @@ public final class AppController {
 	 * @return Start readout -setting.
 	 */
 	public final boolean isStartReadoutEnabled() {
-		return storage.isActive();
+		return facade.isStartReadoutEnabled();
 	}
 
 	/**
@@ -393,66 +393,66 @@ public final class AppController {
 	 * @return Fuel -setting.
 	 */
 	public final boolean isFuelEnabled() {
-		return storage.isDirty();
+		return facade.isFuelEnabled();
 	}
 
 	/**
-	 * Returns user's address.
-	 * @return User's address as text string.
+	 * Returns server's address.
+	 * @return Server's address as text string.
 	 */
-	public final String getAddress() {
-		return storage.getAddressText();
+	public final String getServerAddress() {
+		return facade.getServerAddress();
 	}
 
 	/**
-	 * Returns user's ID.
-	 * @return User's ID.
+	 * Returns user's password.
+	 * @return User's password.
 	 */
-	public final String getUserId() {
-		return storage.getMessageText();
+	public final String getPassword() {
+		return facade.getPassword();
 	}
 	
 	/**
-	 * Retrieves all work data for a year.
+	 * Retrieves the fuel types of a year.
 	 * @param year Year in question.
-	 * @return Array of shift records.
+	 * @return Array of fuel types.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final EntryRecord2[] fetchTrips(final int year)
+	public final EntryRecord2[] fetchFuelTypes(final int year)
 		throws IOException {
 		
-		return storage.loadShifts(year);
+		return facade.fetchFuelTypes(year);
 	}
 	
 	/**
-	 * Retrieves all work-data.
-	 * @return Array of shift records.
+	 * Retrieves all fuel types from local storage.
+	 * @return Array of fuel types.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final EntryRecord2[] fetchAllTrips()
+	public final EntryRecord2[] loadCachedFuelTypes()
 		throws IOException {
 		
-		return storage.loadAllShifts();
+		return facade.loadCachedFuelTypes();
 	}
 	
 	/**
-	 * Retrieves records for an id.
-	 * @param pricelistId Pricelist ID.
-	 * @return Found records.
+	 * Retrieves the waybills of a work.
+	 * @param workId Work ID.
+	 * @return Found waybills.
 	 * @throws IOException In case there was a reading-error.
 	 */
-	public final KeyRecord[] fetchChildItems(final int pricelistId)
+	public final KeyRecord[] fetchWaybills(final int workId)
 		throws IOException {
 		
-		return storage.loadKeyRecordsFor(pricelistId);
+		return facade.fetchWaybills(workId);
 	}
 	
 	/**
-	 * Returns driver name.
-	 * @return Driver name which is shown in title bars etc.
+	 * Returns the chosen car's registration number.
+	 * @return Registration number which is shown in title bars etc.
 	 */
-	public final String getDriverName() {
-		return storage.getRegionText();
+	public final String getCarRegistration() {
+		return facade.getCarRegistration();
 	}
 	
 	/**
@@ -461,7 +461,7 @@ public final class AppController {
 	 * @return Formatted time as a string.
 	 */
 	public final String formatDate(final long date) {
-		// Both formatters add timeOffset, which is 0 until setSyncIntervalHours is called.
+		// Both formatters add timeOffset, which is 0 until setTimeOffsetHours is called.
 		return TimeFormat.formatClock(date + timeOffset);
 	}
 	
@@ -479,31 +479,31 @@ public final class AppController {
 	 * @return Setting object with information gathered from local storage.
 	 */
 	public final Settings getSettings() {
-		return storage.getSettings();
+		return facade.getSettings();
 	}
 	
 	/**
-	 * Retrieves routes from storage.
-	 * @param driverId Driver being queried.
+	 * Retrieves refuels from storage.
+	 * @param year Calendar year.
 	 * @param lorryId Lorry being queried.
-	 * @return Found routes.
+	 * @return Found refuels.
 	 * @throws IOException In case storage access failed.
 	 */
-	public final FuelRecord[] fetchRoutes(
-			final int driverId,
+	public final FuelRecord[] fetchRefuels(
+			final int year,
 			final int lorryId) throws IOException {
 			
-		return storage.loadLogs(driverId, lorryId);
+		return facade.fetchRefuels(year, lorryId);
 	}
 	
 	/**
-	 * Retrieves driver tasks.
-	 * @param driverId Driver being queried.
-	 * @return Found tasks.
+	 * Retrieves task types.
+	 * @param year Year being queried.
+	 * @return Found task types.
 	 * @throws IOException In case there was a problem accessing local storage.
 	 */
-	public final EventRecord[] fetchDrivers(final int driverId) throws IOException {
-		return storage.loadTasks(driverId);
+	public final EventRecord[] fetchTaskTypes(final int year) throws IOException {
+		return facade.fetchTaskTypes(year);
 	}
 	
 	/**
@@ -513,16 +513,16 @@ public final class AppController {
 	 * @throws IOException In case there was a problem accessing the storage.
 	 */
 	public final Profile[] fetchProfiles(final int year) throws IOException {
-		return storage.loadTrips(year);
+		return facade.fetchProfiles(year);
 	}
 	
 	/**
-	 * Retrieves all driver tasks from storage.
+	 * Retrieves all task types from local storage.
 	 * @return Array of all EventRecord objects.
 	 * @throws IOException In case there was a problem accessing storage.
 	 */
-	public final EventRecord[] fetchAllDrivers() throws IOException {
-		return storage.loadAllTasks();
+	public final EventRecord[] loadCachedTaskTypes() throws IOException {
+		return facade.loadCachedTaskTypes();
 	}
 	
 	/**
@@ -531,15 +531,15 @@ public final class AppController {
 	 * @throws IOException In case local storage could not be accessed.
 	 */
 	public final Profile[] loadCachedProfiles() throws IOException {
-		return storage.loadAllTrips();
+		return facade.loadCachedProfiles();
 	}
 	
 	/**
-	 * Get timeout
-	 * @return the timeout
+	 * Get the time offset in hours
+	 * @return the time offset
 	 */
-	public final int getTimeout() {
-		return storage.getRateValue();
+	public final int getTimeOffsetHours() {
+		return facade.getTimeOffsetHours();
 	}
 
 	
@@ -548,64 +548,64 @@ public final class AppController {
 	 * Set the current time offset in hours
 	 * @param offset time offset in hours
 	 */
-	public final void setSyncIntervalHours(final int offset) {
+	public final void setTimeOffsetHours(final int offset) {
 		// convert hours to milliseconds
 		timeOffset = offset * 3600 * 1000;
 		// The offset is kept in milliseconds but stored in hours. For example, 3 hours gives a
 		// timeOffset of 10,800,000 ms and a stored value of 3. The int product stays exact only up
 		// to 596 hours.
-		storage.setCounterValue(offset);
+		facade.setTimeOffsetHours(offset);
 	}
 	
 	/**
-	 * Set new device timeout
-	 * @param timeout the new timeout
+	 * Set new GPS mode
+	 * @param gpsMode the new mode: 0 off, 1 or 2 on
 	 */
-	public final void setTimeout(final int timeout) {
-		storage.setCodeValue(timeout);
+	public final void setGpsMode(final int gpsMode) {
+		facade.setGpsMode(gpsMode);
 	}
 	
 	/**
-	 * Retrieves number of cached objects in local storage.
-	 * @return The number of cached objects.
+	 * Retrieves the GPS mode.
+	 * @return The GPS mode: 0 off, 1 or 2 on.
 	 */
-	public final int getCachedCount() {
-		return storage.getTempValue();
+	public final int getGpsMode() {
+		return facade.getGpsMode();
 	}
 	
 	/**
-	 * 
-	 * @param from First argument
-	 * @param to Second argument
-	 * @param calendarYear Calendar year.
+	 * Fetches the driver's open shift and its state.
+	 * @param year Calendar year.
+	 * @param driverId The driver.
+	 * @param carId The car.
 	 * @return List of records
 	 * @throws IOException In case local storage could not be accessed.
 	 */
-	public final Vector fetchRecords(
-			final int from,
-			final int to,
-			final int calendarYear)
+	public final Vector fetchShiftState(
+			final int year,
+			final int driverId,
+			final int carId)
 		throws IOException {
 		
-		return storage.loadVectorRange(from, to, calendarYear);
+		return facade.fetchShiftState(year, driverId, carId);
 	}
 	
 	/**
-	 * Fetches jobs of a year. 
-	 * @param year Year is being searched.
-	 * @return Found jobs.
+	 * Fetches the tasks of a shift. 
+	 * @param shiftId Shift is being searched.
+	 * @return Found tasks.
 	 * @throws IOException In case storage could not be accessed.
 	 */
-	public final EntryRecord[] fetchJobs(final int year) throws IOException {
-		return storage.loadSlots(year);
+	public final EntryRecord[] fetchShiftTasks(final int shiftId) throws IOException {
+		return facade.fetchShiftTasks(shiftId);
 	}
 	
 	/**
-	 * Get latest server error message
-	 * @return error message
+	 * Get the stored user name
+	 * @return user name
 	 */
-	public final String getLastError() {
-		return storage.getCodeText();
+	public final String getUserName() {
+		return facade.getUserName();
 	}
 	
 	
@@ -625,7 +625,7 @@ public final class AppController {
 	 * @return the calendar year being processed
 	 */
 	public final int getCurrentYear() {
-		return storage.getLimitValue();
+		return facade.getCurrentYear();
 	}
 	
 	/**
@@ -634,10 +634,10 @@ public final class AppController {
 	private void initDefaults() {
 		// This runs only while no address is stored. The Address attribute must exist in the
 		// descriptor.
-		if (getAddress().equals("")) {
-			storage.setTitleText(midlet.getAppProperty("Address").trim());
-			storage.setEnabled(true);
-			storage.setMuted(true);
+		if (getServerAddress().equals("")) {
+			facade.setServerAddress(midlet.getAppProperty("Address").trim());
+			facade.setWaybillEnabled(true);
+			facade.setFuelEnabled(true);
 		}
 	}
 	
@@ -681,75 +681,75 @@ public final class AppController {
 	public final void saveReport(
 			final ServiceRecord2 serviceBreak) throws IOException {
 		
-		storage.saveBreak(serviceBreak);
+		facade.saveReport(serviceBreak);
 	}
 
 	/**
-	 * Loads entries from storage.
-	 * @param queryEntry Entry being searched by.
-	 * @param filterMode Filter mode.
-	 * @return Found entries.
+	 * Stamps a new task of a shift.
+	 * @param task Task being stamped.
+	 * @param shiftId Shift of the task.
+	 * @return The tasks of the shift.
 	 * @throws IOException If storage access fails.
 	 */
-	public final EntryRecord[] fetchJobsByDriver(
-			final EntryRecord queryEntry,
-			final int filterMode) throws IOException {
+	public final EntryRecord[] stampTask(
+			final EntryRecord task,
+			final int shiftId) throws IOException {
 		
-		return storage.loadSlotsAfter(queryEntry, filterMode);
+		return facade.stampTask(task, shiftId);
 	}
 	
 	/**
-	 * Saves route.
-	 * @param route Route to be saved.
+	 * Saves refuel.
+	 * @param refuel Refuel to be saved.
 	 * @throws IOException In case local storage access failed.
 	 */
-	public final void saveRoute(
-			final FuelRecord route) throws IOException {
+	public final void saveRefuel(
+			final FuelRecord refuel) throws IOException {
 		
-		storage.saveLog(route);
+		facade.saveRefuel(refuel);
 	}
 	
 	/**
-	 * Get work records for a work record
-	 * @param workRecord the record to query by
-	 * @return found records
+	 * Start a work
+	 * @param workRecord the work to start
+	 * @return the shift's state, as fetchShiftState gives it
 	 * @throws IOException in case of storage faults
 	 */
-	public final Vector fetchWorkRecords (final WorkRecord workRecord)
+	public final Vector startWork (final WorkRecord workRecord)
 		throws IOException {
 		
-		return storage.loadVectorForDay(workRecord);
+		return facade.startWork(workRecord);
 	}
 	
 	/**
-	 * Save a record
+	 * Save a GPS position
 	 * @param record record to save
 	 * @throws Exception in case the storage failed
 	 */
-	public final void saveEntry(
+	public final void saveGpsRecord(
 		final GpsRecord record
 		) throws Exception {
 			
-			storage.addAlarm(record);
+			facade.saveGpsRecord(record);
 		}
 	
 	/**
-	 * Delete a record
-	 * @param record record to delete
+	 * Report a deviation from a task's place
+	 * @param record record to report
 	 * @throws Exception in case the storage failed
 	 */
-	public final void deleteEntry(
+	public final void reportDeviation(
 		final GpsRecord record
 		) throws Exception {
 			
-			storage.removeAlarm(record);
+			facade.reportDeviation(record);
 		}
 	
-	public final void saveItems(
-		final Vector services
+	public final void savePallets(
+		final Vector pallets
 		) throws Exception {
 		
-		storage.saveVector(services);
+		facade.savePallets(pallets);
 	}
 
 	/**
@@ -766,13 +766,13 @@ public final class AppController {
 		UserInfo result = null;
 		
 		SettingsRecord settingsRecord = new SettingsRecord();
-		String audit = null;
-		String error = null;
+		String newestVersion = null;
+		String versionFlag = null;
 
 		// A successful login needs exactly five elements: a positive Integer id, a UserInfo, a
 		// SettingsRecord and two Strings. Any other shape, or an id of 0 or less, returns null and
 		// writes no log entry. Wrong element types throw ClassCastException.
-		Vector loginInfo = storage.loadVectorBetween(userName, userPin);
+		Vector loginInfo = facade.login(userName, userPin);
 		int size = loginInfo.size();
 
 		// Expects five elements, the first a positive id
@@ -782,10 +782,10 @@ public final class AppController {
 			if (id.intValue() > 0) {
 				result = (UserInfo) loginInfo.elementAt(1);
 				settingsRecord = (SettingsRecord) loginInfo.elementAt(2);
-				audit = (String) loginInfo.elementAt(3);
-				error = (String) loginInfo.elementAt(4);
+				newestVersion = (String) loginInfo.elementAt(3);
+				versionFlag = (String) loginInfo.elementAt(4);
 
-				storage.addLogEntry(settingsRecord, audit, error);
+				facade.applyLoginSettings(settingsRecord, newestVersion, versionFlag);
 			}
 		}
 
@@ -827,15 +827,15 @@ public final class AppController {
 	 * @throws IOException In case local storage could not be accessed.
 	 */
 	public final void saveLorries(final CarRecord[] lorries) throws IOException {
-		storage.saveCars(lorries);
+		facade.saveLorries(lorries);
 	}
 
 	/**
-	 * Setup new driver ID.
-	 * @param driverId ID of the driver.
+	 * Setup new car ID.
+	 * @param carId ID of the car.
 	 */
-	public final void setDriverId(final int driverId) {
-		storage.setPrimaryId(driverId);
+	public final void setCarId(final int carId) {
+		facade.setCarId(carId);
 	}
 
 	/**
@@ -911,11 +911,11 @@ public final class AppController {
 	}
 
 	/**
-	 * Saves a server address.
-	 * @param serverAddress The server address.
+	 * Saves the session suffix of the server address.
+	 * @param sessionSuffix The session suffix.
 	 */
-	public final void setServerAddress(final String serverAddress) {
-		storage.setNameText(serverAddress);
+	public final void setSessionSuffix(final String sessionSuffix) {
+		facade.setSessionSuffix(sessionSuffix);
 	}
 
 	/**
@@ -961,22 +961,22 @@ public final class AppController {
 	}
 
 	/**
-	 * Set password.
-	 * @param newPin Pin used for logging into system.
+	 * Set server address.
+	 * @param serverAddress Address used for logging into system.
 	 */
-	public final void setPin(final String newPin) {
-		storage.setTitleText(newPin);
+	public final void setServerAddress(final String serverAddress) {
+		facade.setServerAddress(serverAddress);
 	}
 	
 	/**
-	 * Save work
-	 * @param dayWorks the works to be saved
+	 * Save fuel types
+	 * @param fuelTypes the fuel types to be saved
 	 * @throws IOException storage exception
 	 */
-	public final void saveTrips(final EntryRecord2[] dayWorks)
+	public final void saveFuelTypes(final EntryRecord2[] fuelTypes)
 		throws IOException {
 		
-		storage.saveShifts(dayWorks);
+		facade.saveFuelTypes(fuelTypes);
 	}
 	
 	/**
@@ -1020,11 +1020,11 @@ public final class AppController {
 		}
 	
 	/**
-	 * Change user name
-	 * @param userName1 new user name
+	 * Change the chosen car's registration number
+	 * @param registrationNo new registration number
 	 */
-	public final void setUserName(final String userName1) {
-		storage.setAddressText(userName1);
+	public final void setCarRegistration(final String registrationNo) {
+		facade.setCarRegistration(registrationNo);
 	}
 	
 	/**
@@ -1052,14 +1052,14 @@ public final class AppController {
 	}
 	
 	/**
-	 * Save driver tasks in database.
-	 * @param driverTasks Driver-tasks list.
+	 * Save task types in database.
+	 * @param taskTypes Task type list.
 	 * @throws IOException In case storage access failed.
 	 */
-	public final void saveDrivers(
-			final EventRecord[] driverTasks) throws IOException {
+	public final void saveTaskTypes(
+			final EventRecord[] taskTypes) throws IOException {
 		
-		storage.saveTasks(driverTasks);
+		facade.saveTaskTypes(taskTypes);
 	}
 
 	/**
@@ -1070,7 +1070,7 @@ public final class AppController {
 	public final void saveProfiles(
 			final Profile[] newProfiles) throws IOException {
 		
-		storage.saveTrips(newProfiles);
+		facade.saveProfiles(newProfiles);
 	}
 
 	/**
@@ -1100,7 +1100,7 @@ public final class AppController {
 			final WorkRecord currentWork,
 			final WorkRecord previousWork) {
 		
-		routeScreen.start2(selectedProfile, currentWork, previousWork);
+		routeScreen.start(selectedProfile, currentWork, previousWork);
 	}
 
 	/**
@@ -1150,19 +1150,19 @@ public final class AppController {
 	}
 
 	/**
-	 * Setup year.
-	 * @param year Year.
+	 * Setup driver id.
+	 * @param driverId Driver id.
 	 */
-	public final void setYear(final int year) {
-		storage.setRateValue(year);
+	public final void setDriverId(final int driverId) {
+		facade.setDriverId(driverId);
 	}
 
 	/**
 	 * 
-	 * @param cacheSize
+	 * @param year the calendar year being processed
 	 */
-	public final void setCacheSize(final int cacheSize) {
-		storage.setLimitValue(cacheSize);
+	public final void setCurrentYear(final int year) {
+		facade.setCurrentYear(year);
 	}
 
 	/**
@@ -1179,14 +1179,14 @@ public final class AppController {
 	public final void saveSettings(
 			final Settings settings) {
 		
-		storage.saveSettings(settings);
+		facade.saveSettings(settings);
 	}
 
 	/**
 	 * @param flag Current flag.
 	 */
 	public final void setSyncEnabled(final boolean flag) {
-		storage.setLocked(flag);
+		facade.setSyncEnabled(flag);
 	}
 
 	/**
@@ -1198,19 +1198,19 @@ public final class AppController {
 	}
 
 	/**
-	 * Set password
-	 * @param newPin Pin - number-only.
+	 * Set barcode reader's address
+	 * @param readerAddress Bluetooth address of the reader.
 	 */
-	public final void setPassword(final String newPin) {
-		storage.setMessageText(newPin);
+	public final void setReaderAddress(final String readerAddress) {
+		facade.setReaderAddress(readerAddress);
 	}
 
 	/**
-	 * Get sync state
-	 * @return sync state
+	 * Get barcode reader's address
+	 * @return reader address
 	 */
-	public final String getSyncState() {
-		return storage.getSecondaryText();
+	public final String getReaderAddress() {
+		return facade.getReaderAddress();
 	}
 
 	private void showAlert(
@@ -1280,42 +1280,42 @@ public final class AppController {
 	/**
 	 * Advances the main menu's progress.
 	 */
-	public final void hideProgress() {
+	public final void advanceProgress() {
 		mainMenu.advance();
 	}
 	
 	/**
-	 * Retrieves records related to the given record.
-	 * @param entry Record to query by.
-	 * @return Found records.
+	 * Saves a waybill.
+	 * @param waybill Waybill to save.
+	 * @return The waybills of its work.
 	 * @throws IOException In case there was a reading-error.
 	 */
-	public final KeyRecord[] fetchParentItems(
-			final KeyRecord entry) throws IOException {
+	public final KeyRecord[] saveWaybill(
+			final KeyRecord waybill) throws IOException {
 
-		return storage.loadRecordsAlt(entry);
+		return facade.saveWaybill(waybill);
 	}
 	
 	
 	
-	public final void saveRecord(
+	public final void endWork(
 			final WorkRecord work) throws IOException {
 			
-			storage.removeVectorForDay(work);
+			facade.endWork(work);
 		}
 
 
 
 /**
- * Save work
- * @param dayWork the work to be saved
+ * Save shift
+ * @param shift the shift to be saved
  * @throws IOException storage exception
  */
-public final void saveItem(
-		final SessionRecord dayWork
+public final void saveShift(
+		final SessionRecord shift
 		) throws IOException {
 			
-			storage.saveSummary(dayWork);
+			facade.saveShift(shift);
 		}
 
 
@@ -1350,7 +1350,7 @@ public final void startSelectedWork() {
 	}
 }
 
-public final boolean isWorkStartEnabled() {
-	return storage.isReminded();
+public final boolean isPalletScanEnabled() {
+	return facade.isPalletScanEnabled();
 }
 }

@@ -5,8 +5,7 @@ import java.util.Vector;
 
 /**
  * Forwards each call of AppController to one StorageFacade (the server) or to SettingsFacade (the
- * phone's own stores). What each call does is decided by the method it reaches, not by the name
- * used here.
+ * phone's own stores).
  */
 public final class AppFacade {
    private StorageFacade server = new StorageFacade();
@@ -16,136 +15,132 @@ public final class AppFacade {
       this.server.setNavigator(controller);
    }
 
-   public final SessionRecord loadSummary(int id, int year) throws IOException {
-      return this.server.getEntry(id, year);
+   public final SessionRecord fetchLatestShift(int year, int driverId) throws IOException {
+      return this.server.fetchLatestShift(year, driverId);
    }
 
-   public final KeyRecord[] loadKeyRecords(KeyRecord waybill) throws IOException {
-      return this.server.findWaybills(waybill);
+   public final KeyRecord[] deleteWaybill(KeyRecord waybill) throws IOException {
+      return this.server.deleteWaybill(waybill);
    }
 
-   public final CarRecord[] loadCarsFor(int userId) throws IOException {
-      return this.server.getCars(userId);
+   public final CarRecord[] fetchLorries(int userId) throws IOException {
+      return this.server.fetchLorries(userId);
    }
 
-   public final CarRecord[] loadCarsByOwner(int year) throws IOException {
-      return this.server.getCarList(year);
+   public final CarRecord[] fetchLorriesByYear(int year) throws IOException {
+      return this.server.fetchLorriesByYear(year);
    }
 
-   public final ServiceRecord2[] loadBreaks(int year, int carId) throws IOException {
-      return this.server.getOperations(year, carId);
+   public final ServiceRecord2[] fetchReports(int year, int carId) throws IOException {
+      return this.server.fetchReports(year, carId);
    }
 
-   public final EntryRecord2[] loadShifts(int year) throws IOException {
-      return this.server.getRecords(year);
+   public final EntryRecord2[] fetchFuelTypes(int year) throws IOException {
+      return this.server.fetchFuelTypes(year);
    }
 
-   public final KeyRecord[] loadKeyRecordsFor(int workId) throws IOException {
-      return this.server.getWaybillList(workId);
+   public final KeyRecord[] fetchWaybills(int workId) throws IOException {
+      return this.server.fetchWaybills(workId);
    }
 
-   public final FuelRecord[] loadLogs(int year, int carId) throws IOException {
-      return this.server.getItems(year, carId);
+   public final FuelRecord[] fetchRefuels(int year, int carId) throws IOException {
+      return this.server.fetchRefuels(year, carId);
    }
 
-   public final EventRecord[] loadTasks(int year) throws IOException {
-      return this.server.getTransactionRecords(year);
+   public final EventRecord[] fetchTaskTypes(int year) throws IOException {
+      return this.server.fetchTaskTypes(year);
    }
 
-   public final Profile[] loadTrips(int year) throws IOException {
-      return this.server.getProfiles(year);
+   public final Profile[] fetchProfiles(int year) throws IOException {
+      return this.server.fetchProfiles(year);
    }
 
-   public final Vector loadVectorRange(int year, int driverId, int carId) throws IOException {
-      return this.server.queryEntries(year, driverId, carId);
+   public final Vector fetchShiftState(int year, int driverId, int carId) throws IOException {
+      return this.server.fetchShiftState(year, driverId, carId);
    }
 
-   public final EntryRecord[] loadSlots(int shiftId) throws IOException {
-      return this.server.getParts(shiftId);
+   public final EntryRecord[] fetchShiftTasks(int shiftId) throws IOException {
+      return this.server.fetchShiftTasks(shiftId);
    }
 
-   public final EntryRecord[] loadSlotsAfter(EntryRecord entry, int shiftId) throws IOException {
-      return this.server.updatePart(entry, shiftId);
+   public final EntryRecord[] stampTask(EntryRecord task, int shiftId) throws IOException {
+      return this.server.stampTask(task, shiftId);
    }
 
-   public final void saveBreak(ServiceRecord2 report) throws IOException {
-      this.server.saveOperation(report);
+   public final void saveReport(ServiceRecord2 report) throws IOException {
+      this.server.saveReport(report);
    }
 
-   public final void saveLog(FuelRecord refuel) throws IOException {
-      this.server.saveItem(refuel);
+   public final void saveRefuel(FuelRecord refuel) throws IOException {
+      this.server.saveRefuel(refuel);
    }
 
-   public final Vector loadVectorForDay(WorkRecord work) throws IOException {
-      return this.server.loadWaybillList(work);
+   public final Vector startWork(WorkRecord work) throws IOException {
+      return this.server.startWork(work);
    }
 
-   public final void removeVectorForDay(WorkRecord work) throws IOException {
-      this.server.saveWaybillList(work);
+   public final void endWork(WorkRecord work) throws IOException {
+      this.server.endWork(work);
    }
 
-   public final Vector loadVectorBetween(String user, String password) throws IOException {
-      return this.server.searchEntries(user, password);
+   public final Vector login(String user, String password) throws IOException {
+      return this.server.login(user, password);
    }
 
-   public final KeyRecord[] loadRecordsAlt(KeyRecord waybill) throws IOException {
-      return this.server.loadWaybills(waybill);
+   public final KeyRecord[] saveWaybill(KeyRecord waybill) throws IOException {
+      return this.server.saveWaybill(waybill);
    }
 
-   public final void saveSummary(SessionRecord shift) throws IOException {
-      this.server.saveQueryResult(shift);
+   public final void saveShift(SessionRecord shift) throws IOException {
+      this.server.saveShift(shift);
    }
 
-   public final void addAlarm(GpsRecord gps) throws Exception {
-      this.server.runCallback(gps);
+   public final void saveGpsRecord(GpsRecord gps) throws Exception {
+      this.server.saveGpsRecord(gps);
    }
 
-   public final void removeAlarm(GpsRecord gps) throws Exception {
-      this.server.runCallbackAsync(gps);
+   public final void reportDeviation(GpsRecord gps) throws Exception {
+      this.server.reportDeviation(gps);
    }
 
-   public final void saveVector(Vector pallets) throws Exception {
-      this.server.saveAll(pallets);
+   public final void savePallets(Vector pallets) throws Exception {
+      this.server.savePallets(pallets);
    }
 
-   public final CarRecord[] loadAllCars() throws IOException {
+   public final CarRecord[] loadCachedLorries() throws IOException {
       return SettingsFacade.loadCars();
    }
 
-   public final void saveCars(CarRecord[] cars) throws IOException {
-      SettingsFacade.saveItems(cars);
+   public final void saveLorries(CarRecord[] cars) throws IOException {
+      SettingsFacade.saveCars(cars);
    }
 
-   public final EntryRecord2[] loadAllShifts() throws IOException {
+   public final EntryRecord2[] loadCachedFuelTypes() throws IOException {
       return SettingsFacade.loadFuelTypes();
    }
 
-   public final void saveShifts(EntryRecord2[] fuelTypes) throws IOException {
+   public final void saveFuelTypes(EntryRecord2[] fuelTypes) throws IOException {
       SettingsFacade.saveFuelTypes(fuelTypes);
    }
 
-   public final EventRecord[] loadAllTasks() throws IOException {
-      return SettingsFacade.loadAccounts();
+   public final EventRecord[] loadCachedTaskTypes() throws IOException {
+      return SettingsFacade.loadTaskTypes();
    }
 
-   public final void saveTasks(EventRecord[] taskTypes) throws IOException {
-      SettingsFacade.saveAccounts(taskTypes);
+   public final void saveTaskTypes(EventRecord[] taskTypes) throws IOException {
+      SettingsFacade.saveTaskTypes(taskTypes);
    }
 
-   public final Profile[] loadAllTrips() throws IOException {
-      return SettingsFacade.loadRecords();
+   public final Profile[] loadCachedProfiles() throws IOException {
+      return SettingsFacade.loadProfiles();
    }
 
-   public final void saveTrips(Profile[] profiles) throws IOException {
-      SettingsFacade.saveRecords(profiles);
+   public final void saveProfiles(Profile[] profiles) throws IOException {
+      SettingsFacade.saveProfiles(profiles);
    }
 
    public final Settings getSettings() {
       return SettingsFacade.loadSettings();
-   }
-
-   public final void addLogEntry(SettingsRecord record, String version, String flag) {
-      this.settings.applyRecord(record, version, flag);
    }
 
    /**
@@ -156,140 +151,143 @@ public final class AppFacade {
       this.server.reset();
    }
 
-   public final void setTitleText(String value) {
-      this.settings.setName(value);
+   public final void applyLoginSettings(SettingsRecord record, String newestVersion, String versionFlag) {
+      this.settings.applyRecord(record, newestVersion, versionFlag);
    }
 
-   public final String getAddressText() {
-      return this.settings.getName();
+   public final void setServerAddress(String value) {
+      this.settings.setServerAddress(value);
    }
 
-   public final void setNameText(String value) {
-      this.settings.setTag(value);
+   public final String getServerAddress() {
+      return this.settings.getServerAddress();
    }
 
-   public final String getLabelText() {
-      return this.settings.getTag();
+   public final void setSessionSuffix(String value) {
+      this.settings.setSessionSuffix(value);
    }
 
-   public final void setAddressText(String value) {
-      this.settings.setCode(value);
+   public final String getSessionSuffix() {
+      return this.settings.getSessionSuffix();
    }
 
-   public final String getRegionText() {
-      return this.settings.getCode();
+   public final void setCarRegistration(String value) {
+      this.settings.setCarRegistration(value);
    }
 
-   public final void setMessageText(String value) {
-      this.settings.setNote(value);
+   public final String getCarRegistration() {
+      return this.settings.getCarRegistration();
    }
 
-   public final String getSecondaryText() {
-      return this.settings.getNote();
+   public final void setReaderAddress(String value) {
+      this.settings.setReaderAddress(value);
    }
 
-   public final String getCodeText() {
-      return this.settings.getSummary();
+   public final String getReaderAddress() {
+      return this.settings.getReaderAddress();
    }
 
-   public final String getMessageText() {
-      return this.settings.getDescription();
+   public final void setCarId(int value) {
+      this.settings.setCarId(value);
    }
 
-   public final String getNameText() {
-      return this.settings.getTitle();
+   public final int getCarId() {
+      return this.settings.getCarId();
    }
 
-   public final String getTitleText() {
-      return this.settings.getSubtitle();
+   public final void setCurrentYear(int value) {
+      this.settings.setCurrentYear(value);
    }
 
-   public final void setPrimaryId(int value) {
-      this.settings.setSequence(value);
+   public final int getCurrentYear() {
+      return this.settings.getCurrentYear();
    }
 
-   public final int getPrimaryId() {
-      return this.settings.getSequence();
+   public final void setDriverId(int value) {
+      this.settings.setDriverId(value);
    }
 
-   public final void setLimitValue(int value) {
-      this.settings.setLimit(value);
+   public final int getDriverId() {
+      return this.settings.getDriverId();
    }
 
-   public final int getLimitValue() {
-      return this.settings.getLimit();
+   public final void setTimeOffsetHours(int value) {
+      this.settings.setTimeOffsetHours(value);
    }
 
-   public final void setRateValue(int value) {
-      this.settings.setCount(value);
+   public final int getTimeOffsetHours() {
+      return this.settings.getTimeOffsetHours();
    }
 
-   public final int getCounter() {
-      return this.settings.getCount();
+   public final void setGpsMode(int value) {
+      this.settings.setGpsMode(value);
    }
 
-   public final void setCounterValue(int value) {
-      this.settings.setOffset(value);
+   public final int getGpsMode() {
+      return this.settings.getGpsMode();
    }
 
-   public final int getRateValue() {
-      return this.settings.getOffset();
+   public final String getUserName() {
+      return this.settings.getUserName();
    }
 
-   public final void setCodeValue(int value) {
-      this.settings.setLevel(value);
+   public final String getPassword() {
+      return this.settings.getPassword();
    }
 
-   public final int getTempValue() {
-      return this.settings.getLevel();
+   public final String getNewestVersion() {
+      return this.settings.getNewestVersion();
    }
 
-   public final boolean isHidden() {
-      return this.settings.isRepeating();
+   public final String getVersionFlag() {
+      return this.settings.getVersionFlag();
    }
 
-   public final boolean isMuted() {
-      return this.settings.isHidden();
+   public final boolean isWorkEnabled() {
+      return this.settings.isWorkEnabled();
    }
 
-   public final boolean isLocked() {
-      return this.settings.isActive();
+   public final boolean isRefuelEnabled() {
+      return this.settings.isRefuelEnabled();
    }
 
-   public final boolean isEnabled() {
-      return this.settings.isHighlighted();
+   public final boolean isServiceEnabled() {
+      return this.settings.isServiceEnabled();
    }
 
-   public final boolean isDirty() {
-      return this.settings.isDone();
+   public final boolean isWaybillEnabled() {
+      return this.settings.isWaybillEnabled();
    }
 
-   public final boolean isActive() {
-      return this.settings.isSilent();
+   public final boolean isFuelEnabled() {
+      return this.settings.isFuelEnabled();
    }
 
-   public final boolean isReady() {
-      return this.settings.isLocked();
+   public final boolean isStartReadoutEnabled() {
+      return this.settings.isStartReadoutEnabled();
    }
 
-   public final boolean isFlagged() {
-      return this.settings.isAutoSave();
+   public final boolean isRefuelReadoutEnabled() {
+      return this.settings.isRefuelReadoutEnabled();
    }
 
-   public final boolean isReminded() {
-      return this.settings.isFavorite();
+   public final boolean isServiceReadoutEnabled() {
+      return this.settings.isServiceReadoutEnabled();
    }
 
-   public final void setEnabled(boolean value) {
-      this.settings.setHighlighted(value);
+   public final boolean isPalletScanEnabled() {
+      return this.settings.isPalletScanEnabled();
    }
 
-   public final void setMuted(boolean value) {
-      this.settings.setDone(value);
+   public final void setWaybillEnabled(boolean value) {
+      this.settings.setWaybillEnabled(value);
    }
 
-   public final void setLocked(boolean value) {
-      this.settings.setPinned(value);
+   public final void setFuelEnabled(boolean value) {
+      this.settings.setFuelEnabled(value);
    }
 
+   public final void setSyncEnabled(boolean value) {
+      this.settings.setSyncEnabled(value);
+   }
 }

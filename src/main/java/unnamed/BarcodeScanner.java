@@ -123,10 +123,10 @@ public final class BarcodeScanner implements CommandListener {
     } // enterPlace
 
     private void searchReader() {
-        // A sync state of five or more characters is taken as the reader name and connected
+        // A stored reader address of five or more characters is taken as the reader and connected
         // directly, skipping device discovery.
-        if(navigator.getSyncState() != null && navigator.getSyncState().length() >= 5) {
-            String name = navigator.getSyncState();
+        if(navigator.getReaderAddress() != null && navigator.getReaderAddress().length() >= 5) {
+            String name = navigator.getReaderAddress();
             statusItem.setText("Yhdistetään...");
             // On success readBarcodes starts, so each scanned code fills the place field.
             if(reader.connect(name)) {
@@ -298,7 +298,7 @@ public final class BarcodeScanner implements CommandListener {
             public final void run() {
                 try {
                     statusItem.setText("Tallennetaan lavoja");
-                    navigator.saveItems(barcodes);
+                    navigator.savePallets(barcodes);
                     navigator.showInfo();
                 } catch (Exception e) {
                     navigator.showErrorAlert("Tallennus epäonnistui!", scanList);
@@ -316,14 +316,14 @@ public final class BarcodeScanner implements CommandListener {
 
 
     /**
-     * On success the reader address is passed to navigator.setPassword. Clears connecting when the
+     * On success the reader address is passed to navigator.setReaderAddress. Clears connecting when the
      * attempt has ended.
      */
     private void connectDevice(final RemoteDevice target) { // connect reader to the chosen device
         Thread thread = new Thread() {
             public final void run() {
                 if (reader.connectToDevice(target)) {
-                    navigator.setPassword(reader.address);
+                    navigator.setReaderAddress(reader.address);
                 } else {
                     // On failure Back is the only way out, as in searchReader.
                     statusForm.addCommand(backCommand);

@@ -89,8 +89,8 @@ public final class CarListScreen extends List implements CommandListener {
             }
         } else if ((command == okCommand || command == List.SELECT_COMMAND) && size() > 0) {
             CarRecord car = cars[getSelectedIndex()];
-            controller.setDriverId(car.carId);
-            controller.setUserName(car.registrationNo);
+            controller.setCarId(car.carId);
+            controller.setCarRegistration(car.registrationNo);
             if (tab == 4) {
                 controller.selectLorry(car);
             } else if (tab == 2) {
@@ -120,10 +120,10 @@ public final class CarListScreen extends List implements CommandListener {
         try {
             if (refresh) {
                 controller.showMainMenu();
-                cars = controller.fetchLorries(controller.getYearOffset());
+                cars = controller.fetchLorries(controller.getDriverId());
                 controller.saveLorries(cars);
             } else {
-                cars = controller.fetchAllLorries();
+                cars = controller.loadCachedLorries();
                 if (cars.length == 0 || cars[0].year != controller.getCurrentYear()) {
                     controller.showMainMenu();
                     cars = controller.fetchLorriesByYear(controller.getCurrentYear());

@@ -16,7 +16,7 @@ public final class GpsTrackingManager
 	{
 		tracker = new LocationTracker( controller, 1000 );
         // Only a GpsLocator makes isTracking() true. A LocationTracker alone does not count.
-        if( controller.getCachedCount() > 0 )
+        if( controller.getGpsMode() > 0 )
             trackerInstance = new GpsLocator();
 	}
 	public static boolean isTracking()
@@ -43,7 +43,7 @@ public final class GpsTrackingManager
         	public final void run(){
                 // getTracker() must already be set, which the constructor does, because it is
                 // dereferenced here.
-                if( appController.getCachedCount() > 0 && info != null && info.gpsEnabled && !getTracker().isTracking() )
+                if( appController.getGpsMode() > 0 && info != null && info.gpsEnabled && !getTracker().isTracking() )
                 {
                 	System.out.println( "RMGPS startGPSTracking" );
                     // Replaces the constructor's 1000-interval tracker with one using the user's
@@ -101,7 +101,7 @@ public final class GpsTrackingManager
 							g.entryId = entry.id;
 							g.deviated = true;
 							try {
-								controller.deleteEntry( g );
+								controller.reportDeviation( g );
 								System.out.println( "poikkema " +  g.entryId );
 								}
 							catch (Exception e) {
@@ -118,7 +118,7 @@ public final class GpsTrackingManager
 							g.entryId = entry.id;
 							g.deviated = true;
 							try {
-								controller.deleteEntry( g );
+								controller.reportDeviation( g );
 								System.out.println( "poikkema " +  g.entryId );
 								}
 							catch (Exception e) {

@@ -130,7 +130,7 @@ public final class LocationTracker implements LocationListener {
 				update.trip = (int)distance;
 				update.entryId = entryId;
 				
-				controller.saveEntry(update);
+				controller.saveGpsRecord(update);
 			}
 			
 			System.out.println("Location updated:\n" + lat + "\n" + lon);

@@ -82,7 +82,7 @@ public final class LoginForm extends Form implements CommandListener {
      * Shows the login form.
      */
     public final void show() {
-        userNameField.setString(controller.getLastError());
+        userNameField.setString(controller.getUserName());
         passwordField.setString("");
         controller.showDisplayable(this);
     }
@@ -137,44 +137,44 @@ public final class LoginForm extends Form implements CommandListener {
                 // The synchronize wizard starts on its own thread and runs alongside the remaining
                 // steps here.
                 startSync();
-                int carId = controller.getPendingCount();
-                // If the server year differs from the stored one, or getPendingCount is zero,
-                // cache size, driver id and user name are reset before the year is set.
+                int carId = controller.getCarId();
+                // If the server year differs from the stored one, or getCarId is zero,
+                // year, car id and registration number are reset before the driver id is set.
                 if (controller.getCurrentYear() != loginResult.yearId ||
                     carId == 0)
                 {
-                    controller.setCacheSize(loginResult.yearId);
-                    controller.setDriverId(0);
-                    controller.setUserName("");
+                    controller.setCurrentYear(loginResult.yearId);
+                    controller.setCarId(0);
+                    controller.setCarRegistration("");
                 }
-                controller.setYear(loginResult.userId);
+                controller.setDriverId(loginResult.userId);
                 controller.setSyncEnabled(true);
                 controller.showItem(false, null);
 
                 // If no feature is enabled, display info about the mobile
                 // settings.
-                if (!controller.isReadoutRequired() &&
-                    !controller.isAutoLogin() &&
-                    !controller.isSyncEnabled())
+                if (!controller.isWorkEnabled() &&
+                    !controller.isRefuelEnabled() &&
+                    !controller.isServiceEnabled())
                 {
-                    // Shown when readout, auto login and sync are all off; the branches are
+                    // Shown when work, refuel and service are all off; the branches are
                     // exclusive, so the later ones are then skipped.
                     controller.showInfoAlert(
                         Localizer.get("INFO_MOBILE_SETTINGS"),
                         controller.aboutScreen
                     );
                 }
-                else if (!controller.getAppVersion().equals(controller.getServerUrl().trim()) && (controller.getServerUrl().trim().length() > 0) && controller.getUsername().equals("0")) {
-                    // Reached when getServerUrl is nonblank after trimming and differs from
-                    // getAppVersion, with getUsername equal to "0"; the next branch does the same
+                else if (!controller.getAppVersion().equals(controller.getNewestVersion().trim()) && (controller.getNewestVersion().trim().length() > 0) && controller.getVersionFlag().equals("0")) {
+                    // Reached when getNewestVersion is nonblank after trimming and differs from
+                    // getAppVersion, with getVersionFlag equal to "0"; the next branch does the same
                     // for "1".
                     controller.showInfoAlert(
-                        Localizer.get("INFO_CLIENT_VERSION") + " " + controller.getServerUrl() ,this);
+                        Localizer.get("INFO_CLIENT_VERSION") + " " + controller.getNewestVersion() ,this);
                 }
-                else if (!controller.getAppVersion().equals(controller.getServerUrl().trim()) && (controller.getServerUrl().trim().length() > 0) && controller.getUsername().equals("1")) {
+                else if (!controller.getAppVersion().equals(controller.getNewestVersion().trim()) && (controller.getNewestVersion().trim().length() > 0) && controller.getVersionFlag().equals("1")) {
                     controller.showInfoAlert(
-                        Localizer.get("INFO_CLIENT_VERSION") + " " + controller.getServerUrl() ,this);
-                } else if (controller.isReadoutRequired()) {
+                        Localizer.get("INFO_CLIENT_VERSION") + " " + controller.getNewestVersion() ,this);
+                } else if (controller.isWorkEnabled()) {
                     // Record fetching starts only when no alert above was shown.
                     startFetch();
                 } else {
@@ -242,10 +242,10 @@ public final class LoginForm extends Form implements CommandListener {
      */
     private void fetchAndRoute() {
         try {
-            Vector records = controller.fetchRecords(
+            Vector records = controller.fetchShiftState(
                 controller.getCurrentYear(),
-                controller.getYearOffset(),
-                controller.getPendingCount()
+                controller.getDriverId(),
+                controller.getCarId()
             );
             // An empty result changes no screen.
             if (records.size() > 0) {

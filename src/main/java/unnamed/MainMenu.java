@@ -34,8 +34,8 @@ public final class MainMenu extends List implements CommandListener {
 		helpCommand = new Command(Localizer.get("CMD_HELP"), Command.HELP, 3);
 		exitCommand = new Command(Localizer.get("CMD_EXIT"), Command.EXIT, 4);		
 		
-		// openCommand is added only in refresh, when readout, auto-login or sync is on. With only
-		// the work-start entry, implicit selection still works.
+		// openCommand is added only in refresh, when work, refuel or service is on. With only
+		// the pallet scan entry, implicit selection still works.
 		this.addCommand(aboutCommand);
 		this.addCommand(helpCommand);
 		this.addCommand(exitCommand);
@@ -48,8 +48,8 @@ public final class MainMenu extends List implements CommandListener {
 		// that is not present.
 		this.removeCommand(openCommand);
 
-		/* Shift readout */
-		if (controller.isReadoutRequired()) {
+		/* Shift */
+		if (controller.isWorkEnabled()) {
 			// An id of 0 counts as no started shift.
 			if (currentItem != null && currentItem.id != 0) {
 				selectedLabel = Localizer.get("CMD_SHIFT") + " (" + Localizer.get("INFO_STARTED") + ")";
@@ -62,17 +62,17 @@ public final class MainMenu extends List implements CommandListener {
 			}
 		}
 
-		if (controller.isAutoLogin())
+		if (controller.isRefuelEnabled())
 			this.append(Localizer.get("CMD_FILLING_UP"), null);
 
-		if (controller.isSyncEnabled())
+		if (controller.isServiceEnabled())
 			this.append(Localizer.get("CMD_SERVICE"), null);
 
-		if (controller.isWorkStartEnabled())
+		if (controller.isPalletScanEnabled())
 			this.append(Localizer.get("TTL_KYKS"), null);
 
 		/* Add go commands */
-		if (controller.isReadoutRequired() || controller.isAutoLogin() || controller.isSyncEnabled()) {
+		if (controller.isWorkEnabled() || controller.isRefuelEnabled() || controller.isServiceEnabled()) {
 			this.addCommand(openCommand);
 		}
 
@@ -137,7 +137,7 @@ public final class MainMenu extends List implements CommandListener {
 	private void loadShift() {
 		try {
 			
-			SessionRecord selectedItem = controller.fetchItem(controller.getCurrentYear(), controller.getYearOffset());
+			SessionRecord selectedItem = controller.fetchLatestShift(controller.getCurrentYear(), controller.getDriverId());
 			if (selectedItem != null) {
 				// Rebuilds the entries for the loaded shift without switching screens. The calls
 				// below choose what is shown next.

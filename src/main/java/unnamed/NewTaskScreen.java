@@ -153,15 +153,15 @@ public final class NewTaskScreen extends List implements CommandListener {
         // current year. In those cases they are fetched and saved again.
         if (options == null) {
             try {
-                options = controller.fetchAllDrivers();
+                options = controller.loadCachedTaskTypes();
 
                 if (options.length == 0) {
-                    options = controller.fetchDrivers(controller.getCurrentYear());
-                    controller.saveDrivers(options);
+                    options = controller.fetchTaskTypes(controller.getCurrentYear());
+                    controller.saveTaskTypes(options);
                 } else if (options[0].yr != controller.getCurrentYear()) {
                     controller.showMainMenu();
-                    options = controller.fetchDrivers(controller.getCurrentYear());
-                    controller.saveDrivers(options);
+                    options = controller.fetchTaskTypes(controller.getCurrentYear());
+                    controller.saveTaskTypes(options);
                 }
               
                 populateList();
@@ -181,8 +181,8 @@ public final class NewTaskScreen extends List implements CommandListener {
 
         try {
             controller.showMainMenu();
-            options = controller.fetchDrivers(controller.getCurrentYear());
-            controller.saveDrivers(options);
+            options = controller.fetchTaskTypes(controller.getCurrentYear());
+            controller.saveTaskTypes(options);
             populateList();
         } catch (IOException e) {
             controller.showErrorAlert(e.getMessage(), this);
@@ -194,7 +194,7 @@ public final class NewTaskScreen extends List implements CommandListener {
      */
     private boolean isTaskRunning() {
         // False when there is no existing task or no option matches its type. Otherwise it is the
-        // matching option's flagRk.
+        // matching option's rk.
         boolean ret = false;
 
         if (existingTask != null) {
@@ -237,8 +237,8 @@ public final class NewTaskScreen extends List implements CommandListener {
             
             // read current coordinates; none without GPS, so no earlier task's are used
             location = null;
-                if ((controller.getCachedCount() == 1) ||
-                        (controller.getCachedCount() == 2)) {
+                if ((controller.getGpsMode() == 1) ||
+                        (controller.getGpsMode() == 2)) {
                  location=GpsTrackingManager.getCoordinates();
                  if (location != null) {
                          newTask.latitude = location.getLatitude();
@@ -265,7 +265,7 @@ public final class NewTaskScreen extends List implements CommandListener {
         try {
             // The first returned record gets the chosen option attached before the alert and the
             // monitor use it.
-            EntryRecord jobs[] = controller.fetchJobsByDriver(newTask, job.periodId);
+            EntryRecord jobs[] = controller.stampTask(newTask, job.periodId);
             new LongStore();
             // Stores the time of this submission.
             LongStore.writeValue(System.currentTimeMillis());
@@ -282,9 +282,9 @@ public final class NewTaskScreen extends List implements CommandListener {
             	GpsTrackingManager.startDeviationMonitor(controller, location, jobs[0]);
             }
            
-                // When logged in and the running task's option has flagRk set, the job records are
+                // When waybills are on and the running task's option has rk set, the job records are
                 // shown after the selection. Otherwise the selection is shown with true.
-                if (controller.isLoggedIn() && isTaskRunning()) {
+                if (controller.isWaybillEnabled() && isTaskRunning()) {
                 	
                     controller.showJobSelection(jobs, false);
                     controller.showRecord(job);
@@ -301,10 +301,10 @@ public final class NewTaskScreen extends List implements CommandListener {
     private void updateTitle() {
         StringBuffer sb = new StringBuffer(Localizer.get("TTL_NEW_TASK"));
 
-        // Driver and job name are only added for transport jobs (work type 0).
+        // Car and job name are only added for transport jobs (work type 0).
         if ((job != null) && (job.workType == 0)) {
             sb.append(" ");
-            sb.append(controller.getDriverName());
+            sb.append(controller.getCarRegistration());
 
             sb.append(" ");
             sb.append(job.jobName);

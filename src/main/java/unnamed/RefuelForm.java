@@ -50,10 +50,10 @@ public final class RefuelForm extends Form implements CommandListener {
     }
 
     public final void open() {
-        int pendingCount_ = controller.getPendingCount();
-        // A count of 0 means no car is chosen. The form is not shown, and menu tab 2 opens
+        int carId = controller.getCarId();
+        // A car id of 0 means no car is chosen. The form is not shown, and menu tab 2 opens
         // instead.
-        if(pendingCount_ == 0) {
+        if(carId == 0) {
             controller.showErrorAlert("Autoa ei valittu.", controller.aboutScreen);
             controller.showMenuTab((byte)2);
             return;
@@ -98,17 +98,17 @@ public final class RefuelForm extends Form implements CommandListener {
         if(fuelTypes != null) return;
 
         try {
-            fuelTypes = controller.fetchAllTrips();
+            fuelTypes = controller.loadCachedFuelTypes();
 
             // The stored list is kept only if it is non-empty and its first entry is for the
             // current year. Otherwise the current year's list is fetched and stored.
             if (fuelTypes.length == 0)
-                fuelTypes = controller.fetchTrips(controller.getCurrentYear());
+                fuelTypes = controller.fetchFuelTypes(controller.getCurrentYear());
             else if (fuelTypes[0].year != controller.getCurrentYear())
-                fuelTypes = controller.fetchTrips(controller.getCurrentYear());
+                fuelTypes = controller.fetchFuelTypes(controller.getCurrentYear());
             else return;
 
-            controller.saveTrips(fuelTypes);
+            controller.saveFuelTypes(fuelTypes);
         } catch(IOException e) { fuelTypes = null; controller.showErrorAlert(e.getMessage(), controller.aboutScreen); }
     }
 
@@ -117,10 +117,10 @@ public final class RefuelForm extends Form implements CommandListener {
 
         try {
             createFields();
-            if((refuels = controller.fetchRoutes(controller.getCurrentYear(), controller.getPendingCount())) != null && refuels.length > 0) {
+            if((refuels = controller.fetchRefuels(controller.getCurrentYear(), controller.getCarId())) != null && refuels.length > 0) {
                 lastRefuel = refuels[0];
                 addCommand(previousCommand);
-                if(controller.isCarRequired()) readoutField.setString(new Integer(lastRefuel.trip).toString());
+                if(controller.isRefuelReadoutEnabled()) readoutField.setString(new Integer(lastRefuel.trip).toString());
             }
 
             controller.showDisplayable(this);
@@ -156,8 +156,8 @@ public final class RefuelForm extends Form implements CommandListener {
     private void submitRefuel() {
         pendingRefuel = new FuelRecord();
         pendingRefuel.year = controller.getCurrentYear();
-        pendingRefuel.vehicleId = controller.getPendingCount();
-        pendingRefuel.receiptId = controller.getYearOffset();
+        pendingRefuel.vehicleId = controller.getCarId();
+        pendingRefuel.receiptId = controller.getDriverId();
         // validateInput has already checked that the readout parses, so no catch is needed here.
         pendingRefuel.milliliters = Integer.parseInt(readoutField.getString().trim());
 
@@ -192,7 +192,7 @@ public final class RefuelForm extends Form implements CommandListener {
         controller.showMainMenu();
 
         try {
-            controller.saveRoute(pendingRefuel);
+            controller.saveRefuel(pendingRefuel);
             controller.showInfo();
         } catch(IOException e) { controller.showErrorAlert(e.getMessage(), this); }
     }
@@ -200,7 +200,7 @@ public final class RefuelForm extends Form implements CommandListener {
     private void updateTitle() {
         StringBuffer buffer = new StringBuffer(Localizer.get("TTL_FILLING_UP"));
         buffer.append(" ");
-        buffer.append(controller.getDriverName());
+        buffer.append(controller.getCarRegistration());
 
         this.setTitle(buffer.toString());
     }

@@ -52,17 +52,17 @@ public final class ServerApi {
     private HttpConnection openConnection(byte action) throws IOException {
         HttpConnection httpconnection = null;
         StringBuffer stringbuffer = new StringBuffer();
-        // The company value is appended straight after baseUrl with no separator, so baseUrl must
+        // The session suffix is appended straight after baseUrl with no separator, so baseUrl must
         // already end where the company segment begins.
         stringbuffer.append(baseUrl);
-        stringbuffer.append(listener.getCompany());
+        stringbuffer.append(listener.getSessionSuffix());
         stringbuffer.append("?action=");
         // StringBuffer.append(byte) appends the decimal value, so action 12 ends the URL with
         // "?action=12".
         stringbuffer.append(action);
         String url = stringbuffer.toString();
         listener.showProgress(Localizer.get("INFO_CONNECTING"));
-        listener.hideProgress();
+        listener.advanceProgress();
         // ConnectionNotFoundException is a subclass of IOException. Its catch must stay ahead of
         // the IOException catch, or it would be rethrown unchanged instead of getting the
         // localized message.
@@ -112,7 +112,7 @@ public final class ServerApi {
      * bad credentials can be told apart from other failures.
      */
     private DataInputStream getResponseStream(HttpConnection httpconnection) throws IOException {
-        listener.hideProgress();
+        listener.advanceProgress();
         try {
             DataInputStream datainputstream = null;
             int responseCode = httpconnection.getResponseCode();
@@ -126,7 +126,7 @@ public final class ServerApi {
                     // marker leaves the stored address unchanged.
                     int index = newUrl.indexOf(";jsessionid");
                     if (index != -1) {
-                        listener.setServerAddress(newUrl.substring(index, newUrl.length()));
+                        listener.setSessionSuffix(newUrl.substring(index, newUrl.length()));
                     }
                 }
                 datainputstream = httpconnection.openDataInputStream();
@@ -153,7 +153,7 @@ public final class ServerApi {
     }
 
     private DataOutputStream openOutputStream(HttpConnection httpconnection) throws IOException {
-        listener.hideProgress();
+        listener.advanceProgress();
         try {
             return httpconnection.openDataOutputStream();
         } catch (IOException ioexception) {
@@ -192,7 +192,7 @@ public final class ServerApi {
             records = new KeyRecord[items.size()];
             items.copyInto(records);
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return records;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -250,7 +250,7 @@ public final class ServerApi {
     /**
      * Action 1 with i as the only body field; the reply is a count-prefixed CarRecord list.
      */
-    public final CarRecord[] fetchCarRecordsByType(int i) throws IOException {
+    public final CarRecord[] fetchCarRecordsByYear(int i) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -281,7 +281,7 @@ public final class ServerApi {
     }
 
     /**
-     * Same body and reply shape as fetchCarRecordsByType, but under action 20.
+     * Same body and reply shape as fetchCarRecordsByYear, but under action 20.
      */
     public final CarRecord[] fetchCarRecords(int i) throws IOException {
         HttpConnection httpconnection = null;
@@ -327,9 +327,9 @@ public final class ServerApi {
      * change, or requests keep using the old values.
      */
     public final void refreshSettings() {
-        baseUrl = listener.getAddress();
+        baseUrl = listener.getServerAddress();
         // The first argument becomes the user part of the header and the second the password part.
-        buildAuthHeader(listener.getLastError(), listener.getUserId());
+        buildAuthHeader(listener.getUserName(), listener.getPassword());
     }
 
     /**
@@ -387,7 +387,7 @@ public final class ServerApi {
             records = new EntryRecord[items.size()];
             items.copyInto(records);
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return records;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -422,7 +422,7 @@ public final class ServerApi {
             records = new ServiceRecord2[items.size()];
             items.copyInto(records);
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return records;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -435,7 +435,7 @@ public final class ServerApi {
      * The leading int is a presence flag, not a count. Above 0 a single SessionRecord follows;
      * otherwise the method returns null.
      */
-    public final SessionRecord loadRecord(int i, int j) throws IOException {
+    public final SessionRecord fetchLatestShift(int i, int j) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -454,7 +454,7 @@ public final class ServerApi {
                 session.readFrom(datainputstream);
             }
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return session;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -489,7 +489,7 @@ public final class ServerApi {
             records = new FuelRecord[items.size()];
             items.copyInto(records);
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return records;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -498,7 +498,7 @@ public final class ServerApi {
         }
     }
 
-    public final EntryRecord2[] fetchEntryRecord2List(int i) throws IOException {
+    public final EntryRecord2[] fetchFuelTypes(int i) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -532,7 +532,7 @@ public final class ServerApi {
      * The body is the record written by KeyRecord.writeTo; the reply is the KeyRecord list as read
      * by readKeyRecords.
      */
-    public final KeyRecord[] deleteItems(KeyRecord keyRecord) throws IOException {
+    public final KeyRecord[] deleteWaybill(KeyRecord keyRecord) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -551,7 +551,7 @@ public final class ServerApi {
         }
     }
 
-    public final KeyRecord[] saveKeyRecord(KeyRecord keyRecord) throws IOException {
+    public final KeyRecord[] saveWaybill(KeyRecord keyRecord) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -570,7 +570,7 @@ public final class ServerApi {
         }
     }
 
-    public final KeyRecord[] fetchKeyRecords(int i) throws IOException {
+    public final KeyRecord[] fetchWaybills(int i) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -606,7 +606,7 @@ public final class ServerApi {
      * vector holds the session, two work records, two entries and a profile. Counts 1 and 2 give
      * only the session, and 0 or below gives an empty vector.
      */
-    public final Vector fetchEventVector(int i, int j, int k) throws IOException {
+    public final Vector fetchShiftState(int i, int j, int k) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -655,7 +655,7 @@ public final class ServerApi {
                     }
                 }
             }
-            listener.hideProgress();
+            listener.advanceProgress();
             return vector;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -685,7 +685,7 @@ public final class ServerApi {
     /**
      * Same exchange as submitGpsRecord under action 25.
      */
-    public final void removeGpsRecord(GpsRecord gps) throws Exception{
+    public final void submitDeviation(GpsRecord gps) throws Exception{
         HttpConnection connection = openConnection((byte) 25);
         DataOutputStream dataoutputstream = null;
         DataInputStream datainputstream = null;
@@ -704,7 +704,7 @@ public final class ServerApi {
      * back to back with no count in front, so the server has to find their boundaries from the
      * records themselves. An empty vector sends an empty body.
      */
-    public final void submitVector(Vector entries) throws Exception {
+    public final void submitScanEntries(Vector entries) throws Exception {
         HttpConnection connection = openConnection((byte) 26);
         DataOutputStream dataoutputstream = null;
         DataInputStream datainputstream = null;
@@ -748,7 +748,7 @@ public final class ServerApi {
             records = new EntryRecord[items.size()];
             items.copyInto(records);
 
-            listener.hideProgress();
+            listener.advanceProgress();
             return records;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -822,10 +822,10 @@ public final class ServerApi {
     }
 
     /**
-     * Same reply layout as fetchEventVector but without the trailing Profile: count 4 gives the
+     * Same reply layout as fetchShiftState but without the trailing Profile: count 4 gives the
      * session, two work records and one entry.
      */
-    public final Vector saveWorkRecord(WorkRecord record) throws IOException {
+    public final Vector startWork(WorkRecord record) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -861,7 +861,7 @@ public final class ServerApi {
 
                 }
             }
-            listener.hideProgress();
+            listener.advanceProgress();
             return vector;
         } catch (IOException ioexception) {
             throw ioexception;
@@ -871,9 +871,9 @@ public final class ServerApi {
     }
 
     /**
-     * Like saveServiceRecord, under action 10; unlike saveWorkRecord, no reply records are read.
+     * Like saveServiceRecord, under action 10; unlike startWork, no reply records are read.
      */
-    public final void saveWorkRecordItem(WorkRecord record) throws IOException {
+    public final void endWork(WorkRecord record) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;

@@ -116,9 +116,9 @@ public final class ServiceForm extends Form implements CommandListener {
      * Shows this service form.
      */
     public final void show() {
-        // With getPendingCount zero, menu tab 3 is shown instead of loading. This is the same tab
+        // With getCarId zero, menu tab 3 is shown instead of loading. This is the same tab
         // carCommand opens.
-        int carId = controller.getPendingCount();
+        int carId = controller.getCarId();
         if (carId == 0) {
             controller.showMenuTab((byte) 3);
         } else {
@@ -186,14 +186,14 @@ public final class ServiceForm extends Form implements CommandListener {
             // Get previously stored service reports.
             ServiceRecord2[] services = controller.fetchReports(
                 controller.getCurrentYear(),
-                controller.getPendingCount()
+                controller.getCarId()
             );
             if (services.length > 0) {
                 // The first returned report counts as the previous one, and validateInput checks
                 // new readouts against its mileage.
                 lastService = services[0];
                 addCommand(previousCommand);
-                if (controller.isNotifyEnabled()) {
+                if (controller.isServiceReadoutEnabled()) {
                     // The prefill uses sequence, while validateInput compares against mileage.
                     readoutField.setString(
                         new Integer(lastService.sequence).toString()
@@ -217,8 +217,8 @@ public final class ServiceForm extends Form implements CommandListener {
         // throw.
         newService = new ServiceRecord2();
         newService.year = controller.getCurrentYear();
-        newService.carId = controller.getPendingCount();
-        newService.kidId = controller.getYearOffset();
+        newService.carId = controller.getCarId();
+        newService.kidId = controller.getDriverId();
         newService.date = dateField.getDate().getTime();
         newService.mileage = Integer.parseInt(readoutField.getString().trim());
         newService.setRepairs(garageField.getString().trim());
@@ -254,7 +254,7 @@ public final class ServiceForm extends Form implements CommandListener {
     private void updateTitle() {
         StringBuffer title = new StringBuffer(Localizer.get("TTL_SERVICE"));
         title.append(" ");
-        title.append(controller.getDriverName());
+        title.append(controller.getCarRegistration());
         setTitle(title.toString());
     }
 

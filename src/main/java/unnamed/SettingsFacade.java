@@ -8,171 +8,171 @@ public final class SettingsFacade {
      * Every getter and setter calls loadSettings, which builds a new SettingsStore on each call.
      * Nothing is cached here, so each call goes through the store.
      */
-    public final int getSequence() { return loadSettings().sequence; }
+    public final int getCarId() { return loadSettings().carId; }
 
-    public final String getTitle() { return loadSettings().title; }
+    public final String getNewestVersion() { return loadSettings().newestVersion; }
 
-    public final String getSubtitle() { return loadSettings().subtitle; }
+    public final String getVersionFlag() { return loadSettings().versionFlag; }
 
-    public final boolean isHighlighted() { return loadSettings().highlighted; }
+    public final boolean isWaybillEnabled() { return loadSettings().waybillEnabled; }
 
-    public final String getName() { return loadSettings().name; }
+    public final String getServerAddress() { return loadSettings().serverAddress; }
 
-    public final int getLevel() { return loadSettings().level; }
+    public final int getGpsMode() { return loadSettings().gpsMode; }
 
-    public final String getSummary() { return loadSettings().userName; }
+    public final String getUserName() { return loadSettings().userName; }
 
-    public final boolean isAutoSave() { return loadSettings().autoSave; }
+    public final boolean isServiceReadoutEnabled() { return loadSettings().serviceReadoutEnabled; }
 
-    public final boolean isLocked() { return loadSettings().locked; }
+    public final boolean isRefuelReadoutEnabled() { return loadSettings().refuelReadoutEnabled; }
 
-    public final boolean isActive() { return loadSettings().active; }
+    public final boolean isServiceEnabled() { return loadSettings().serviceEnabled; }
 
-    public final boolean isHidden() { return loadSettings().hidden; }
+    public final boolean isRefuelEnabled() { return loadSettings().refuelEnabled; }
 
-    public final boolean isRepeating() { return loadSettings().repeating; }
+    public final boolean isWorkEnabled() { return loadSettings().workEnabled; }
 
-    public final boolean isSilent() { return loadSettings().silent; }
+    public final boolean isStartReadoutEnabled() { return loadSettings().startReadoutEnabled; }
 
-    public final String getNote() { return loadSettings().note; }
+    public final String getReaderAddress() { return loadSettings().readerAddress; }
 
-    public final boolean isDone() { return loadSettings().done; }
+    public final boolean isFuelEnabled() { return loadSettings().fuelEnabled; }
 
-    public final String getCode() { return loadSettings().code; }
+    public final String getCarRegistration() { return loadSettings().carRegistration; }
 
-    public final String getDescription() { return loadSettings().password; }
+    public final String getPassword() { return loadSettings().password; }
 
-    public final int getCount() { return loadSettings().count; }
+    public final int getDriverId() { return loadSettings().driverId; }
 
-    public final int getLimit() { return loadSettings().limit; }
+    public final int getCurrentYear() { return loadSettings().currentYear; }
 
     /**
      * The numeric setters save only when the value changes. The boolean setters below save on
      * every call.
      */
-    public final void setSequence(int sequence) {
+    public final void setCarId(int carId) {
         Settings settings;
-        if((settings = loadSettings()).sequence != sequence) {
-            settings.sequence = sequence;
+        if((settings = loadSettings()).carId != carId) {
+            settings.carId = carId;
             saveSettings(settings);
         }
     }
 
-    public final void setName(String name) {
+    public final void setServerAddress(String serverAddress) {
         Settings settings = loadSettings();
-        // The name is compared and stored after trimming, so padding alone never causes a save.
-        // name must not be null.
-        if(name.trim().equals(settings.name)) return;
+        // The address is compared and stored after trimming, so padding alone never causes a save.
+        // It must not be null.
+        if(serverAddress.trim().equals(settings.serverAddress)) return;
 
-        settings.name = name.trim();
+        settings.serverAddress = serverAddress.trim();
         saveSettings(settings);
     }
 
-    public final void setLevel(int level) {
+    public final void setGpsMode(int gpsMode) {
         Settings settingsStore;
-        if((settingsStore = loadSettings()).level != level) {
-            settingsStore.level = level;
+        if((settingsStore = loadSettings()).gpsMode != gpsMode) {
+            settingsStore.gpsMode = gpsMode;
             saveSettings(settingsStore);
         }
     }
 
-    public final void setNote(String note) {
+    public final void setReaderAddress(String readerAddress) {
         Settings settings = loadSettings();
-        // The note is compared untrimmed but stored trimmed, so " x " against a stored "x" saves
+        // The address is compared untrimmed but stored trimmed, so " x " against a stored "x" saves
         // again with the same result.
-        if(note.equals(settings.note)) return;
+        if(readerAddress.equals(settings.readerAddress)) return;
 
-        settings.note = note.trim();
+        settings.readerAddress = readerAddress.trim();
         saveSettings(settings);
     }
 
-    public final void setDone(boolean done) {
+    public final void setFuelEnabled(boolean fuelEnabled) {
         Settings settings;
-        (settings = loadSettings()).done = done;
+        (settings = loadSettings()).fuelEnabled = fuelEnabled;
         saveSettings(settings);
     }
 
-    public final void setHighlighted(boolean highlighted) {
+    public final void setWaybillEnabled(boolean waybillEnabled) {
         Settings settings;
-        (settings = loadSettings()).highlighted = highlighted;
+        (settings = loadSettings()).waybillEnabled = waybillEnabled;
         saveSettings(settings);
     }
 
-    public final void setCode(String code) {
+    public final void setCarRegistration(String carRegistration) {
         Settings settings = loadSettings();
-        if(code.equals(settings.code)) return;
+        if(carRegistration.equals(settings.carRegistration)) return;
 
         // Stored trimmed and upper-cased, while the check uses the raw argument. So "abc" against
         // a stored "ABC" saves again.
-        settings.code = code.trim().toUpperCase();
+        settings.carRegistration = carRegistration.trim().toUpperCase();
         saveSettings(settings);
     }
 
-    public final void applyRecord(SettingsRecord record_, String title, String subtitle) {
+    public final void applyRecord(SettingsRecord record, String newestVersion, String versionFlag) {
         Settings settings;
-        (settings = loadSettings()).repeating = record_.work;
-        settings.hidden = record_.fuel;
-        settings.active = record_.service;
-        settings.favorite = record_.confirmed;
-        settings.highlighted = record_.recorded;
-        settings.done = record_.consumption;
-        settings.silent = record_.workVolume;
-        settings.locked = record_.fuelVolume;
-        settings.autoSave = record_.serviceVolume;
-        settings.title = title;
-        settings.subtitle = subtitle;
+        (settings = loadSettings()).workEnabled = record.work;
+        settings.refuelEnabled = record.refuel;
+        settings.serviceEnabled = record.service;
+        settings.palletScanEnabled = record.palletScan;
+        settings.waybillEnabled = record.waybills;
+        settings.fuelEnabled = record.consumption;
+        settings.startReadoutEnabled = record.workReadout;
+        settings.refuelReadoutEnabled = record.refuelReadout;
+        settings.serviceReadoutEnabled = record.serviceReadout;
+        settings.newestVersion = newestVersion;
+        settings.versionFlag = versionFlag;
         saveSettings(settings);
     }
 
-    public final void setPinned(boolean pinned) {
+    public final void setSyncEnabled(boolean syncEnabled) {
         Settings settingsStore;
-        (settingsStore = loadSettings()).pinned = pinned;
+        (settingsStore = loadSettings()).syncEnabled = syncEnabled;
         saveSettings(settingsStore);
     }
 
-    public final boolean isFavorite() {
-        return loadSettings().favorite;
+    public final boolean isPalletScanEnabled() {
+        return loadSettings().palletScanEnabled;
     }
 
-    public final void setCount(int count) {
+    public final void setDriverId(int driverId) {
         Settings settingsStore;
-        if ((settingsStore = loadSettings()).count != count) {
-            settingsStore.count = count;
+        if ((settingsStore = loadSettings()).driverId != driverId) {
+            settingsStore.driverId = driverId;
             saveSettings(settingsStore);
         }
     }
 
-    public final void setLimit(int limit) {
+    public final void setCurrentYear(int currentYear) {
         Settings settings;
-        if((settings = loadSettings()).limit != limit) {
-            settings.limit = limit;
+        if((settings = loadSettings()).currentYear != currentYear) {
+            settings.currentYear = currentYear;
             saveSettings(settings);
         }
     }
 
-    public final void setOffset(int offset) {
+    public final void setTimeOffsetHours(int timeOffsetHours) {
         Settings settings;
-        if ((settings = loadSettings()).offset != offset) {
-            settings.offset = offset;
+        if ((settings = loadSettings()).timeOffsetHours != timeOffsetHours) {
+            settings.timeOffsetHours = timeOffsetHours;
             saveSettings(settings);
         }
     }
 
-    public final int getOffset() {
-        return loadSettings().offset;
+    public final int getTimeOffsetHours() {
+        return loadSettings().timeOffsetHours;
     }
 
-    public final void setTag(String tag) {
+    public final void setSessionSuffix(String sessionSuffix) {
         Settings settings;
-        // The stored tag must be non-null, since equals is called on it.
-        if(!(settings = loadSettings()).tag.equals(tag)) {
-            settings.tag = tag;
+        // The stored suffix must be non-null, since equals is called on it.
+        if(!(settings = loadSettings()).sessionSuffix.equals(sessionSuffix)) {
+            settings.sessionSuffix = sessionSuffix;
             saveSettings(settings);
         }
     }
 
-    public final String getTag() {
-        return loadSettings().tag;
+    public final String getSessionSuffix() {
+        return loadSettings().sessionSuffix;
     }
 
     /**
@@ -191,15 +191,15 @@ public final class SettingsFacade {
         return new SettingsStore().loadSettings();
     }
 
-    public static EventRecord[] loadAccounts() throws IOException {
+    public static EventRecord[] loadTaskTypes() throws IOException {
         return new TransactionStorage().loadTransactions();
     }
 
-    public static Profile[] loadRecords() throws IOException {
+    public static Profile[] loadProfiles() throws IOException {
         return new ProfileStorage().loadProfiles();
     }
 
-    public static void saveItems(CarRecord[] items) throws IOException {
+    public static void saveCars(CarRecord[] items) throws IOException {
         new CarStorage();
         CarStorage.saveCars(items);
     }
@@ -213,12 +213,12 @@ public final class SettingsFacade {
         new SettingsStore().saveSettings(settings);
     }
 
-    public static void saveAccounts(EventRecord[] accounts) throws IOException {
+    public static void saveTaskTypes(EventRecord[] accounts) throws IOException {
         new TransactionStorage();
         TransactionStorage.saveTransactions(accounts);
     }
 
-    public static void saveRecords(Profile[] records) throws IOException {
+    public static void saveProfiles(Profile[] records) throws IOException {
         new ProfileStorage();
         ProfileStorage.saveProfiles(records);
     }

@@ -8,29 +8,29 @@ import java.io.IOException;
  */
 public final class SettingsRecord {
 
-    public boolean recorded; // rk
+    public boolean waybills; // rk
     public boolean work;
-    public boolean fuel;
+    public boolean refuel;
     public boolean service; // huolto
-    public boolean confirmed;
+    public boolean palletScan;
     public boolean consumption;
-    public boolean workVolume; // mltyo
-    public boolean fuelVolume; // mltank
-    public boolean serviceVolume; // mlhuolto
+    public boolean workReadout; // mltyo
+    public boolean refuelReadout; // mltank
+    public boolean serviceReadout; // mlhuolto
 
     /**
      * Creates new settings record.
      */
     public SettingsRecord() {
-        // confirmed is not set here and starts false by Java default.
+        // palletScan is not set here and starts false by Java default.
         work = false;
         service = false;
-        fuel = false;
+        refuel = false;
         consumption = false;
-        serviceVolume = false;
-        fuelVolume = false;
-        recorded = false;
-        workVolume = false;
+        serviceReadout = false;
+        refuelReadout = false;
+        waybills = false;
+        workReadout = false;
     }
 
     /**
@@ -45,15 +45,15 @@ public final class SettingsRecord {
         // writeTo, so this record is only ever read.
         store.getInt("sovellus/id");
         work = store.getBoolean("sovellus/tyo");
-        fuel = store.getBoolean("sovellus/tank");
+        refuel = store.getBoolean("sovellus/tank");
         service = store.getBoolean("sovellus/huolto");
-        recorded = store.getBoolean("sovellus/rk");
+        waybills = store.getBoolean("sovellus/rk");
         consumption = store.getBoolean("sovellus/kul");
-        workVolume = store.getBoolean("sovellus/mltyo");
-        fuelVolume = store.getBoolean("sovellus/mltank");
-        serviceVolume = store.getBoolean("sovellus/mlhuolto");
+        workReadout = store.getBoolean("sovellus/mltyo");
+        refuelReadout = store.getBoolean("sovellus/mltank");
+        serviceReadout = store.getBoolean("sovellus/mlhuolto");
         store.getInt("sovellus/yr");
         store.getLong("sovellus/ts");
-        confirmed = store.getBoolean("sovellus/kyks");
+        palletScan = store.getBoolean("sovellus/kyks");
     }
 }

@@ -37,9 +37,9 @@ public final class SettingsScreen extends Form implements CommandListener {
      * Shows the stored values.
      */
     public final void loadValues() {
-        addressField.setString(controller.getAddress());
-        offsetField.setString("" + controller.getTimeout());
-        gpsModeField.setString("" + controller.getCachedCount());
+        addressField.setString(controller.getServerAddress());
+        offsetField.setString("" + controller.getTimeOffsetHours());
+        gpsModeField.setString("" + controller.getGpsMode());
         controller.showDisplayable(this);
     }
 
@@ -49,9 +49,9 @@ public final class SettingsScreen extends Form implements CommandListener {
             if (gpsMode > 2) {
                 gpsMode = 2;
             }
-            controller.setPin(addressField.getString());
-            controller.setSyncIntervalHours(parse(offsetField.getString()));
-            controller.setTimeout(gpsMode);
+            controller.setServerAddress(addressField.getString());
+            controller.setTimeOffsetHours(parse(offsetField.getString()));
+            controller.setGpsMode(gpsMode);
             controller.refreshSession();
         } else if (command == backCommand) {
             controller.refreshSession();

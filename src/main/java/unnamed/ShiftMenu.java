@@ -122,10 +122,10 @@ public final class ShiftMenu extends List implements CommandListener {
             this.pendingRequest.year = this.shiftInfo.year;
             this.pendingRequest.periodId = this.shiftInfo.id;
         } else {
-            this.pendingRequest.driverId = this.controller.getYearOffset();
+            this.pendingRequest.driverId = this.controller.getDriverId();
             this.pendingRequest.year = this.controller.getCurrentYear();
         }
-        this.pendingRequest.lorryId = this.controller.getPendingCount();
+        this.pendingRequest.lorryId = this.controller.getCarId();
         this.pendingRequest.workType = workType;
         this.controller.showProfilesFor(this.pendingRequest, this.baseRequest);
     }
@@ -146,7 +146,7 @@ public final class ShiftMenu extends List implements CommandListener {
 
     private void submit() {
         try {
-            this.controller.saveItem(this.shiftInfo);
+            this.controller.saveShift(this.shiftInfo);
             this.controller.showItem(true, null);
         } catch (IOException e) {
             // A failed save leaves the user on this menu with the error.

@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Forwards each call to one ServerApi instance. What each call does is decided by the ServerApi
- * method it reaches, not by the name used here.
+ * Forwards each call to one ServerApi instance.
  */
 public final class StorageFacade {
    /**
@@ -14,52 +13,52 @@ public final class StorageFacade {
     */
    private ServerApi storage = new ServerApi();
 
-   public final SessionRecord getEntry(int type, int month) throws IOException {
-      return this.storage.loadRecord(type, month);
+   public final SessionRecord fetchLatestShift(int year, int driverId) throws IOException {
+      return this.storage.fetchLatestShift(year, driverId);
    }
 
-   public final KeyRecord[] findWaybills(KeyRecord waybill) throws IOException {
-      return this.storage.deleteItems(waybill);
+   public final KeyRecord[] deleteWaybill(KeyRecord waybill) throws IOException {
+      return this.storage.deleteWaybill(waybill);
    }
 
-   public final CarRecord[] getCars(int key) throws IOException {
-      return this.storage.fetchCarRecords(key);
+   public final CarRecord[] fetchLorries(int userId) throws IOException {
+      return this.storage.fetchCarRecords(userId);
    }
 
-   public final CarRecord[] getCarList(int year) throws IOException {
-      return this.storage.fetchCarRecordsByType(year);
+   public final CarRecord[] fetchLorriesByYear(int year) throws IOException {
+      return this.storage.fetchCarRecordsByYear(year);
    }
 
-   public final ServiceRecord2[] getOperations(int profileId, int type) throws IOException {
-      return this.storage.fetchServiceRecords(profileId, type);
+   public final ServiceRecord2[] fetchReports(int year, int carId) throws IOException {
+      return this.storage.fetchServiceRecords(year, carId);
    }
 
-   public final EntryRecord2[] getRecords(int year) throws IOException {
-      return this.storage.fetchEntryRecord2List(year);
+   public final EntryRecord2[] fetchFuelTypes(int year) throws IOException {
+      return this.storage.fetchFuelTypes(year);
    }
 
-   public final KeyRecord[] getWaybillList(int id) throws IOException {
-      return this.storage.fetchKeyRecords(id);
+   public final KeyRecord[] fetchWaybills(int workId) throws IOException {
+      return this.storage.fetchWaybills(workId);
    }
 
-   public final FuelRecord[] getItems(int type, int id) throws IOException {
-      return this.storage.fetchFuelRecords(type, id);
+   public final FuelRecord[] fetchRefuels(int year, int carId) throws IOException {
+      return this.storage.fetchFuelRecords(year, carId);
    }
 
-   public final EventRecord[] getTransactionRecords(int id) throws IOException {
-      return this.storage.fetchEventRecordList(id);
+   public final EventRecord[] fetchTaskTypes(int year) throws IOException {
+      return this.storage.fetchEventRecordList(year);
    }
 
-   public final Profile[] getProfiles(int id) throws IOException {
-      return this.storage.fetchProfiles(id);
+   public final Profile[] fetchProfiles(int year) throws IOException {
+      return this.storage.fetchProfiles(year);
    }
 
-   public final Vector queryEntries(int year, int month, int carId) throws IOException {
-      return this.storage.fetchEventVector(year, month, carId);
+   public final Vector fetchShiftState(int year, int driverId, int carId) throws IOException {
+      return this.storage.fetchShiftState(year, driverId, carId);
    }
 
-   public final EntryRecord[] getParts(int year) throws IOException {
-      return this.storage.fetchEntryRecords(year);
+   public final EntryRecord[] fetchShiftTasks(int shiftId) throws IOException {
+      return this.storage.fetchEntryRecords(shiftId);
    }
 
    /**
@@ -69,42 +68,42 @@ public final class StorageFacade {
       this.storage.setListener(navigator);
    }
 
-   public final void saveOperation(ServiceRecord2 operation) throws IOException {
-      this.storage.saveServiceRecord(operation);
+   public final void saveReport(ServiceRecord2 report) throws IOException {
+      this.storage.saveServiceRecord(report);
    }
 
    /**
     * Returns whatever array the ServerApi call returns.
     */
-   public final EntryRecord[] updatePart(EntryRecord part, int balance) throws IOException {
-      return this.storage.updateEntryRecord(part, balance);
+   public final EntryRecord[] stampTask(EntryRecord task, int shiftId) throws IOException {
+      return this.storage.updateEntryRecord(task, shiftId);
    }
 
-   public final void saveItem(FuelRecord item) throws IOException {
-      this.storage.saveFuelRecord(item);
+   public final void saveRefuel(FuelRecord refuel) throws IOException {
+      this.storage.saveFuelRecord(refuel);
    }
 
-   public final Vector loadWaybillList(WorkRecord list) throws IOException {
-      return this.storage.saveWorkRecord(list);
+   public final Vector startWork(WorkRecord work) throws IOException {
+      return this.storage.startWork(work);
    }
 
-   public final Vector searchEntries(String searchTerm, String qualifier) throws IOException {
-      return this.storage.login(searchTerm, qualifier);
+   public final Vector login(String user, String password) throws IOException {
+      return this.storage.login(user, password);
    }
 
    public final void reset() {
       this.storage.refreshSettings();
    }
 
-   public final KeyRecord[] loadWaybills(KeyRecord waybill) throws IOException {
-      return this.storage.saveKeyRecord(waybill);
+   public final KeyRecord[] saveWaybill(KeyRecord waybill) throws IOException {
+      return this.storage.saveWaybill(waybill);
    }
 
-   public final void saveWaybillList(WorkRecord list) throws IOException {
-      this.storage.saveWorkRecordItem(list);
+   public final void endWork(WorkRecord work) throws IOException {
+      this.storage.endWork(work);
    }
 
-   public final void saveQueryResult(SessionRecord session) throws IOException {
+   public final void saveShift(SessionRecord session) throws IOException {
       this.storage.saveSessionRecord(session);
    }
 
@@ -112,18 +111,18 @@ public final class StorageFacade {
     * Declared to throw Exception, which is wider than the IOException declared by most other
     * methods here.
     */
-   public final void runCallback(GpsRecord gps) throws Exception {
+   public final void saveGpsRecord(GpsRecord gps) throws Exception {
       this.storage.submitGpsRecord(gps);
    }
 
-   public final void runCallbackAsync(GpsRecord gps) throws Exception {
-      this.storage.removeGpsRecord(gps);
+   public final void reportDeviation(GpsRecord gps) throws Exception {
+      this.storage.submitDeviation(gps);
    }
 
    /**
     * Passes the whole Vector in a single call.
     */
-   public final void saveAll(Vector transactions) throws Exception {
-      this.storage.submitVector(transactions);
+   public final void savePallets(Vector pallets) throws Exception {
+      this.storage.submitScanEntries(pallets);
    }
 }

@@ -202,8 +202,8 @@ public final class WaybillForm extends Form implements CommandListener {
       this.navigator.showMainMenu();
 
       try {
-         this.navigator.fetchChildren(this.waybill);
-         this.navigator.showCargoList(this.waybillList, this.navigator.fetchChildren(this.waybill));
+         this.navigator.deleteWaybill(this.waybill);
+         this.navigator.showCargoList(this.waybillList, this.navigator.deleteWaybill(this.waybill));
       } catch (IOException e) {
          this.navigator.showErrorAlert(e.getMessage(), this);
       }
@@ -218,7 +218,7 @@ public final class WaybillForm extends Form implements CommandListener {
       this.navigator.showMainMenu();
 
       try {
-         KeyRecord[] waybills = this.navigator.fetchParentItems(this.waybill);
+         KeyRecord[] waybills = this.navigator.saveWaybill(this.waybill);
          this.navigator.showCargoList(this.waybillList, waybills);
       } catch (IOException e) {
          this.navigator.showErrorAlert(e.getMessage(), this);

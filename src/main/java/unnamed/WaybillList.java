@@ -116,7 +116,7 @@ public final class WaybillList extends List implements CommandListener {
     private void fetchWaybills() {
         navigator.showMainMenu();
         try {
-            waybills = navigator.fetchChildItems(driver.workId);
+            waybills = navigator.fetchWaybills(driver.workId);
             rebuildList();
         } catch (IOException ioex) {
             rebuildList();

@@ -173,7 +173,7 @@ public final class WorkForm extends Form implements CommandListener {
 
             StringBuffer buffer = new StringBuffer(Localizer.get("TTL_START_WORK"));
             buffer.append(" ");
-            buffer.append(controller.getDriverName());
+            buffer.append(controller.getCarRegistration());
 
             setTitle(buffer.toString());
             jobField.setString(record.jobName);
@@ -211,11 +211,11 @@ public final class WorkForm extends Form implements CommandListener {
             StringBuffer buffer = new StringBuffer();
             buffer.append(Localizer.get("TTL_END_WORK"));
 
-            // For work type 1 the end title also carries the driver name. The job name is appended
+            // For work type 1 the end title also carries the car. The job name is appended
             // in every case.
             if (record.workType == 1) {
                 buffer.append(" ");
-                buffer.append(controller.getDriverName());
+                buffer.append(controller.getCarRegistration());
             }
             buffer.append(" ");
             buffer.append(record.jobName);
@@ -297,12 +297,12 @@ public final class WorkForm extends Form implements CommandListener {
      * Refreshes the title when in starting mode.
      */
     public final void refreshTitle() {
-        // Only the start title contains the driver name. The end title also holds the job name and
+        // Only the start title contains the car. The end title also holds the job name and
         // is left as it is.
         if (mode == 9) {
             StringBuffer buffer = new StringBuffer(Localizer.get("TTL_START_WORK"));
             buffer.append(" ");
-            buffer.append(controller.getDriverName());
+            buffer.append(controller.getCarRegistration());
 
             setTitle(buffer.toString());
         }
@@ -364,15 +364,15 @@ public final class WorkForm extends Form implements CommandListener {
 
         try {
             if (mode == 9) {
-                currentRecord.lorryId = controller.getPendingCount();
+                currentRecord.lorryId = controller.getCarId();
 
-                Vector tasks = controller.fetchWorkRecords(currentRecord);
+                Vector tasks = controller.startWork(currentRecord);
 
                 controller.showRoutes(tasks);
             } else if (mode == 10) {
                 // End mode writes the record before the work list is shown. If the write throws,
                 // the list is not shown.
-                controller.saveRecord(currentRecord);
+                controller.endWork(currentRecord);
                 controller.showWorkList();
             }
         } catch (IOException ioe) {
@@ -464,8 +464,8 @@ public final class WorkForm extends Form implements CommandListener {
             // Fields are written only after every check has passed, so a rejected input leaves
             // currentRecord unchanged.
             currentRecord.year = controller.getCurrentYear();
-            currentRecord.driverId = controller.getYearOffset();
-            currentRecord.lorryId = controller.getPendingCount();
+            currentRecord.driverId = controller.getDriverId();
+            currentRecord.lorryId = controller.getCarId();
             currentRecord.setJobName(jobField.getString().trim());
             currentRecord.startReadout = startReadout;
         } else if (mode == 10) {

@@ -95,7 +95,7 @@ public final class WorkScreen extends List implements CommandListener {
      * @param startRecord the job to start with, or null.
      * @param prevTransportRecord the previous transport job.
      */
-    public final void start2(Profile navigator, WorkRecord startRecord,
+    public final void start(Profile navigator, WorkRecord startRecord,
             WorkRecord prevTransportRecord) {
         this.navigator = navigator;
         this.startJob = startRecord;
@@ -227,8 +227,8 @@ public final class WorkScreen extends List implements CommandListener {
         clearList();
 
         try {
-            Vector resultSet = controller.fetchRecords(controller.getCurrentYear(),
-                    controller.getYearOffset(), controller.getPendingCount());
+            Vector resultSet = controller.fetchShiftState(controller.getCurrentYear(),
+                    controller.getDriverId(), controller.getCarId());
             applyLoadResult(resultSet);
 
             // A result set without a job (the shift alone) also goes to the work list.
@@ -270,7 +270,7 @@ public final class WorkScreen extends List implements CommandListener {
         // car id and registration number to the controller. No cars, no match or an IOException
         // leaves the controller unchanged.
         try {
-            CarRecord tmpCars[] = controller.fetchAllLorries();
+            CarRecord tmpCars[] = controller.loadCachedLorries();
             int count = tmpCars.length;
             int carId = currentJob.lorryId;
 
@@ -280,8 +280,8 @@ public final class WorkScreen extends List implements CommandListener {
 
             for (int i = 0; i < count; i++) {
                 if (tmpCars[i].carId == carId) {
-                    controller.setDriverId(tmpCars[i].carId);
-                    controller.setUserName(tmpCars[i].registrationNo);
+                    controller.setCarId(tmpCars[i].carId);
+                    controller.setCarRegistration(tmpCars[i].registrationNo);
                     return;
                 }
             }
@@ -341,7 +341,7 @@ public final class WorkScreen extends List implements CommandListener {
     }
 
     /**
-     * Builds "title driver job"; the driver name is only added for transport jobs (work type 0).
+     * Builds "title car job"; the car is only added for transport jobs (work type 0).
      */
     private void updateTitle() {
         StringBuffer sb = new StringBuffer(Localizer.get("TTL_WORK"));
@@ -349,7 +349,7 @@ public final class WorkScreen extends List implements CommandListener {
         if (currentJob != null) {
             if (currentJob.workType == 0) {
                 sb.append(" ");
-                sb.append(controller.getDriverName());
+                sb.append(controller.getCarRegistration());
             }
 
             sb.append(" ");
@@ -408,7 +408,7 @@ public final class WorkScreen extends List implements CommandListener {
         addCommand(viewPreviousTransportTaskCommand);
 
         if ((currentJob.workType == 0) &&
-                controller.isLoggedIn()) {
+                controller.isWaybillEnabled()) {
             addCommand(waybillsCommand);
         }
 
@@ -500,10 +500,10 @@ public final class WorkScreen extends List implements CommandListener {
      * start job in the background, or shows the menu tab if no car id is set.
      */
     public final void loadJob() {
-        // A missing car id falls back to the controller's pending count. If that is also 0, no
+        // A missing car id falls back to the chosen car's id. If that is also 0, no
         // fetch is made and menu tab 5 opens instead.
         if (startJob.lorryId == 0) {
-            startJob.lorryId = controller.getPendingCount();
+            startJob.lorryId = controller.getCarId();
         }
 
         if (startJob.lorryId == 0) {
@@ -525,7 +525,7 @@ public final class WorkScreen extends List implements CommandListener {
         // Runs on a background thread. The loaded records go through onTasksLoaded, and a failure
         // ends in an error alert.
         try {
-            onTasksLoaded(controller.fetchWorkRecords(startJob));
+            onTasksLoaded(controller.startWork(startJob));
         } catch (IOException e) {
             controller.showErrorAlert(e.getMessage(), this);
         }
@@ -559,7 +559,7 @@ public final class WorkScreen extends List implements CommandListener {
         if (currentJob.workType == 0) {
             sb.append(Localizer.get("LBL_CAR"));
             sb.append("\n");
-            sb.append(controller.getDriverName());
+            sb.append(controller.getCarRegistration());
             sb.append("\n");
         }
 
@@ -648,7 +648,7 @@ public final class WorkScreen extends List implements CommandListener {
 
         sb.append(Localizer.get("LBL_CAR"));
         sb.append("\n");
-        sb.append(controller.getDriverName());
+        sb.append(controller.getCarRegistration());
         sb.append("\n");
 
         sb.append(Localizer.get("LBL_JOB"));
@@ -731,7 +731,7 @@ public final class WorkScreen extends List implements CommandListener {
 
         try {
             // Lists every task of the current job's period, not just those shown on this screen.
-            allTasks = controller.fetchJobs(currentJob.periodId);
+            allTasks = controller.fetchShiftTasks(currentJob.periodId);
 
             count = allTasks.length;
             sb = new StringBuffer();

@@ -139,7 +139,7 @@ public class PalletTest {
     public void a3ConnectionRefused() throws Exception {
         Field controller = fi.norrovex.rm.client.midp.view.RMMidlet.class.getDeclaredField("C");
         controller.setAccessible(true);
-        ((AppController) controller.get(Emulator.midlet)).setPassword(""); // forget the reader
+        ((AppController) controller.get(Emulator.midlet)).setReaderAddress(""); // forget the reader
         send(); // the reader refuses connections
         Emulator.server = stubs.StubServer.start(Emulator.server.port(), "stubs/server/seed.txt");
         Emulator.press("Valmis");
