@@ -314,7 +314,7 @@ public final class AppController {
 	 * @return Found reports.
 	 * @throws IOException In case storage access failed.
 	 */
-	public final ServiceRecord2[] fetchReports(
+	public final ServiceRecord[] fetchReports(
 			final int year,
 			final int carId) throws IOException {
 		
@@ -418,7 +418,7 @@ public final class AppController {
 	 * @return Array of fuel types.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final EntryRecord2[] fetchFuelTypes(final int year)
+	public final FuelType[] fetchFuelTypes(final int year)
 		throws IOException {
 		
 		return facade.fetchFuelTypes(year);
@@ -429,7 +429,7 @@ public final class AppController {
 	 * @return Array of fuel types.
 	 * @throws IOException In case local data could not be read.
 	 */
-	public final EntryRecord2[] loadCachedFuelTypes()
+	public final FuelType[] loadCachedFuelTypes()
 		throws IOException {
 		
 		return facade.loadCachedFuelTypes();
@@ -679,7 +679,7 @@ public final class AppController {
 	 * @throws IOException in case of storage errors
 	 */
 	public final void saveReport(
-			final ServiceRecord2 serviceBreak) throws IOException {
+			final ServiceRecord serviceBreak) throws IOException {
 		
 		facade.saveReport(serviceBreak);
 	}
@@ -973,7 +973,7 @@ public final class AppController {
 	 * @param fuelTypes the fuel types to be saved
 	 * @throws IOException storage exception
 	 */
-	public final void saveFuelTypes(final EntryRecord2[] fuelTypes)
+	public final void saveFuelTypes(final FuelType[] fuelTypes)
 		throws IOException {
 		
 		facade.saveFuelTypes(fuelTypes);

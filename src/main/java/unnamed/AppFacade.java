@@ -31,11 +31,11 @@ public final class AppFacade {
       return this.server.fetchLorriesByYear(year);
    }
 
-   public final ServiceRecord2[] fetchReports(int year, int carId) throws IOException {
+   public final ServiceRecord[] fetchReports(int year, int carId) throws IOException {
       return this.server.fetchReports(year, carId);
    }
 
-   public final EntryRecord2[] fetchFuelTypes(int year) throws IOException {
+   public final FuelType[] fetchFuelTypes(int year) throws IOException {
       return this.server.fetchFuelTypes(year);
    }
 
@@ -67,7 +67,7 @@ public final class AppFacade {
       return this.server.stampTask(task, shiftId);
    }
 
-   public final void saveReport(ServiceRecord2 report) throws IOException {
+   public final void saveReport(ServiceRecord report) throws IOException {
       this.server.saveReport(report);
    }
 
@@ -115,11 +115,11 @@ public final class AppFacade {
       SettingsFacade.saveCars(cars);
    }
 
-   public final EntryRecord2[] loadCachedFuelTypes() throws IOException {
+   public final FuelType[] loadCachedFuelTypes() throws IOException {
       return SettingsFacade.loadFuelTypes();
    }
 
-   public final void saveFuelTypes(EntryRecord2[] fuelTypes) throws IOException {
+   public final void saveFuelTypes(FuelType[] fuelTypes) throws IOException {
       SettingsFacade.saveFuelTypes(fuelTypes);
    }
 

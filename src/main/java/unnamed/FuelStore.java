@@ -10,16 +10,16 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
- * Persists the EntryRecord2 list in the "rmpolttoaineet" record store, one record per entry.
+ * Persists the FuelType list in the "rmpolttoaineet" record store, one record per entry.
  */
 public final class FuelStore
 {
-	private EntryRecord2[] fuels;
+	private FuelType[] fuels;
 	public FuelStore()
 	{
 		super();
 	}
-	public final EntryRecord2[] readFuels() throws IOException
+	public final FuelType[] readFuels() throws IOException
 	{
 		RecordStore rs = null;
 		RecordEnumeration re = null;
@@ -29,17 +29,17 @@ public final class FuelStore
 			rs = RecordStore.openRecordStore( "rmpolttoaineet", true ); // createIfNecessary
 			// The array is sized from the record count before enumerating, and it is filled in
 			// RecordKeyComparator order.
-			fuels = new EntryRecord2[rs.getNumRecords()];
+			fuels = new FuelType[rs.getNumRecords()];
 
 			re = rs.enumerateRecords( null, new RecordKeyComparator(), false );
 			int i = 0, internId = 0;
-			EntryRecord2 f = null;
+			FuelType f = null;
 			byte[] bytes = null;			
 			while( re.hasNextElement() )
 			{
 				internId = re.nextRecordId();
 				bytes = rs.getRecord( internId );
-				f = new EntryRecord2();
+				f = new FuelType();
 				f.fromBytes( bytes );
 				fuels[i++] = f;
 			}
@@ -83,7 +83,7 @@ public final class FuelStore
 	/**
 	 * Rewrites the whole store. An empty array leaves an empty store.
 	 */
-	public static void saveFuels( EntryRecord2[] fuels ) throws IOException
+	public static void saveFuels( FuelType[] fuels ) throws IOException
 	{
 
 		try
@@ -106,7 +106,7 @@ public final class FuelStore
 			int len = fuels.length;
 			// The new store is created from scratch, so record ids restart with array order.
 			rs = RecordStore.openRecordStore("rmpolttoaineet", true); // createIfNecessary
-			EntryRecord2 f;
+			FuelType f;
 			byte[] bytes;
 			for( int i = 0; i < len; i++ )
 			{

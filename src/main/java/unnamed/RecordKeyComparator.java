@@ -14,12 +14,12 @@ public final class RecordKeyComparator implements RecordComparator {
     private String s1;
     private String s2;
     private int result;
-    private EntryRecord2 record;
+    private FuelType record;
 
     public RecordKeyComparator() {
         s1 = "";
         s2 = "";
-        record = new EntryRecord2();
+        record = new FuelType();
         result = 0;
     }
 

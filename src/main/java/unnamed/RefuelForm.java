@@ -22,7 +22,7 @@ public final class RefuelForm extends Form implements CommandListener {
      * This is static, so every instance shares it. While it is non-null, loadFuelTypes skips
      * fetching.
      */
-    private static EntryRecord2[] fuelTypes = null;
+    private static FuelType[] fuelTypes = null;
     private FuelRecord lastRefuel;
     private FuelRecord pendingRefuel;
     private AppController controller;
@@ -135,7 +135,7 @@ public final class RefuelForm extends Form implements CommandListener {
         // refuel holds four. Three digits allow at most 999.
         amountFields = new TextField[Math.min(fuelTypes.length, 4)];
         for (int i = 0; i < amountFields.length; i++) {
-            EntryRecord2 type_ = fuelTypes[i];
+            FuelType type_ = fuelTypes[i];
             amountFields[i] = new TextField(new StringBuffer().append(type_.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 3, TextField.NUMERIC);
         }
 

@@ -399,7 +399,7 @@ public final class ServerApi {
     /**
      * Both ints are written in argument order, i then j, and the server reads them positionally.
      */
-    public final ServiceRecord2[] fetchServiceRecords(int i, int j) throws IOException {
+    public final ServiceRecord[] fetchServiceRecords(int i, int j) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -411,15 +411,15 @@ public final class ServerApi {
             dataoutputstream.writeInt(j);
             closeOutput(dataoutputstream);
             datainputstream = getResponseStream(httpconnection);
-            ServiceRecord2[] records = null;
+            ServiceRecord[] records = null;
             int k = readCount(datainputstream);
             Vector items = new Vector();
             for (int l = 0; l < k; l++) {
-                ServiceRecord2 record = new ServiceRecord2();
+                ServiceRecord record = new ServiceRecord();
                 record.readFrom(datainputstream);
                 items.addElement(record);
             }
-            records = new ServiceRecord2[items.size()];
+            records = new ServiceRecord[items.size()];
             items.copyInto(records);
 
             listener.advanceProgress();
@@ -498,7 +498,7 @@ public final class ServerApi {
         }
     }
 
-    public final EntryRecord2[] fetchFuelTypes(int i) throws IOException {
+    public final FuelType[] fetchFuelTypes(int i) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;
@@ -509,15 +509,15 @@ public final class ServerApi {
             dataoutputstream.writeInt(i);
             closeOutput(dataoutputstream);
             datainputstream = getResponseStream(httpconnection);
-            EntryRecord2[] records = null;
+            FuelType[] records = null;
             int j = readCount(datainputstream);
             Vector items = new Vector();
             for (int k = 0; k < j; k++) {
-                EntryRecord2 record = new EntryRecord2();
+                FuelType record = new FuelType();
                 record.readFrom(datainputstream);
                 items.addElement(record);
             }
-            records = new EntryRecord2[items.size()];
+            records = new FuelType[items.size()];
             items.copyInto(records);
 
             return records;
@@ -761,7 +761,7 @@ public final class ServerApi {
      * No reply data is read. The call succeeds when getResponseStream accepts the HTTP code and
      * the status word is 0.
      */
-    public final void saveServiceRecord(ServiceRecord2 record) throws IOException {
+    public final void saveServiceRecord(ServiceRecord record) throws IOException {
         HttpConnection httpconnection = null;
         DataInputStream datainputstream = null;
         DataOutputStream dataoutputstream = null;

@@ -27,8 +27,8 @@ public final class ServiceForm extends Form implements CommandListener {
     private TextField readoutField;
     private TextField placeField;
     private TextField descriptionField;
-    private ServiceRecord2 lastService;
-    private ServiceRecord2 newService;
+    private ServiceRecord lastService;
+    private ServiceRecord newService;
 
     /**
      * Constructs a new form type used for entering service reports.
@@ -184,7 +184,7 @@ public final class ServiceForm extends Form implements CommandListener {
         removeCommand(previousCommand);
         try {
             // Get previously stored service reports.
-            ServiceRecord2[] services = controller.fetchReports(
+            ServiceRecord[] services = controller.fetchReports(
                 controller.getCurrentYear(),
                 controller.getCarId()
             );
@@ -215,7 +215,7 @@ public final class ServiceForm extends Form implements CommandListener {
         // Field values are copied on the calling thread before doSave starts, so the worker never
         // reads the form. validateInput has already parsed the readout, so parseInt here does not
         // throw.
-        newService = new ServiceRecord2();
+        newService = new ServiceRecord();
         newService.year = controller.getCurrentYear();
         newService.carId = controller.getCarId();
         newService.kidId = controller.getDriverId();

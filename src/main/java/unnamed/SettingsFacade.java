@@ -183,7 +183,7 @@ public final class SettingsFacade {
         return new CarStorage().loadCars();
     }
 
-    public static EntryRecord2[] loadFuelTypes() throws IOException {
+    public static FuelType[] loadFuelTypes() throws IOException {
         return new FuelStore().readFuels();
     }
 
@@ -204,7 +204,7 @@ public final class SettingsFacade {
         CarStorage.saveCars(items);
     }
 
-    public static void saveFuelTypes(EntryRecord2[] fuelTypes) throws IOException {
+    public static void saveFuelTypes(FuelType[] fuelTypes) throws IOException {
         new FuelStore();
         FuelStore.saveFuels(fuelTypes);
     }

@@ -29,11 +29,11 @@ public final class StorageFacade {
       return this.storage.fetchCarRecordsByYear(year);
    }
 
-   public final ServiceRecord2[] fetchReports(int year, int carId) throws IOException {
+   public final ServiceRecord[] fetchReports(int year, int carId) throws IOException {
       return this.storage.fetchServiceRecords(year, carId);
    }
 
-   public final EntryRecord2[] fetchFuelTypes(int year) throws IOException {
+   public final FuelType[] fetchFuelTypes(int year) throws IOException {
       return this.storage.fetchFuelTypes(year);
    }
 
@@ -68,7 +68,7 @@ public final class StorageFacade {
       this.storage.setListener(navigator);
    }
 
-   public final void saveReport(ServiceRecord2 report) throws IOException {
+   public final void saveReport(ServiceRecord report) throws IOException {
       this.storage.saveServiceRecord(report);
    }
 

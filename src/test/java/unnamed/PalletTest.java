@@ -137,7 +137,7 @@ public class PalletTest {
     /** A chosen device that refuses the connection gives the notice, and Back leaves. */
     @Test(timeout = 60000)
     public void a3ConnectionRefused() throws Exception {
-        Field controller = fi.norrovex.rm.client.midp.view.RMMidlet.class.getDeclaredField("C");
+        Field controller = fi.norrovex.rm.client.midp.view.RMMidlet.class.getDeclaredField("controller");
         controller.setAccessible(true);
         ((AppController) controller.get(Emulator.midlet)).setReaderAddress(""); // forget the reader
         send(); // the reader refuses connections

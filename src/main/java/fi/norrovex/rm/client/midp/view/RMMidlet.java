@@ -13,39 +13,39 @@ import unnamed.ProgressForm;
  */
 public class RMMidlet extends MIDlet {
 
-    private AppController C;
-    private AppFacade M;
+    private AppController controller;
+    private AppFacade facade;
 
     public RMMidlet() {
         super();
-        C = null;
-        M = null;
+        controller = null;
+        facade = null;
     }
 
     public void startApp() {
         // A resume after pauseApp keeps the facade and controller and shows the screen it left.
-        if (C != null) {
+        if (controller != null) {
             Display.getDisplay(this).setCurrent(Display.getDisplay(this).getCurrent());
             return;
         }
         // The progress form is made current first, so each advance call marks one finished startup
         // step while the facade and controller are built.
-        ProgressForm P = new ProgressForm();
-        P.reset();
-        P.setHeading(Localizer.get("TTL_STARTING"));
-        Display.getDisplay(this).setCurrent(P);
-        P.advance();
-        M = new AppFacade();
-        P.advance();
-        C = new AppController(this, M);
-        P.advance();
-        C.refreshSession();
+        ProgressForm progressForm = new ProgressForm();
+        progressForm.reset();
+        progressForm.setHeading(Localizer.get("TTL_STARTING"));
+        Display.getDisplay(this).setCurrent(progressForm);
+        progressForm.advance();
+        facade = new AppFacade();
+        progressForm.advance();
+        controller = new AppController(this, facade);
+        progressForm.advance();
+        controller.refreshSession();
     }
 
     public void pauseApp() {}
 
     public void destroyApp(boolean forced) {
-        C.release();
+        controller.release();
         // A midlet that ends itself must call notifyDestroyed; the platform does not call
         // destroyApp for it afterwards.
         notifyDestroyed();

@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * ServiceRecord represents a service report.
  */
-public final class ServiceRecord2 {
+public final class ServiceRecord {
 
     public int carId;
     private int id;
@@ -24,7 +24,7 @@ public final class ServiceRecord2 {
     /**
      * Creates new service record.
      */
-    public ServiceRecord2() {
+    public ServiceRecord() {
         carId = 0;
         id = 0;
         kidId = 0;

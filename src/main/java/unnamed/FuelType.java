@@ -10,14 +10,14 @@ import java.io.IOException;
  * Serialized as one writeUTF string holding a <pa> XML fragment, for example
  * <pa><id>5</id><aine>x</aine>...</pa>.
  */
-public final class EntryRecord2 {
+public final class FuelType {
    public int id = 0;
    public int year = 0;
    private long timestamp = 0L;
    private long date = 0L;
    public String fuel;
 
-   public EntryRecord2() {
+   public FuelType() {
       this.fuel = "";
    }
 
