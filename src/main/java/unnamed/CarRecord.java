@@ -19,7 +19,7 @@ public final class CarRecord {
     private long purchaseDate;
     public int year;
     private long timestamp;
-    public int driveNo;
+    public int readout;
     private boolean overdue;
 
     /**
@@ -29,7 +29,7 @@ public final class CarRecord {
         // Strings start empty rather than null, so writeTo never receives null from a fresh
         // record.
         overdue = false;
-        driveNo = 0;
+        readout = 0;
         carId = 0;
         modelYear = 0;
         year = 0;
@@ -88,7 +88,7 @@ public final class CarRecord {
         purchaseDate = store.getLong("auto/ppvm");
         year = store.getInt("auto/yr");
         timestamp = store.getLong("auto/ts");
-        driveNo = store.getInt("auto/aj");
+        readout = store.getInt("auto/aj");
         overdue = store.getBoolean("auto/ol");
     }
 
@@ -111,7 +111,7 @@ public final class CarRecord {
         writer.writeLongElement("ppvm", purchaseDate);
         writer.writeLongElement("yr", year);
         writer.writeLongElement("ts", timestamp);
-        writer.writeLongElement("aj", driveNo);
+        writer.writeLongElement("aj", readout);
         writer.writeBooleanElement("ol", overdue);
         writer.writeRaw("</auto>");
         // writeUTF limits the encoded XML to 65535 bytes.

@@ -15,7 +15,7 @@ public final class EntryRecord {
     public int taskId;
     public int job;
     public long startTime;
-    public long placeId;
+    public long endTime;
     private long timestamp;
     public String description;
     private int state;
@@ -31,7 +31,7 @@ public final class EntryRecord {
      * Creates new entry record.
      */
     public EntryRecord() {
-        // startTime, placeId and eventRecord keep Java defaults. eventRecord is never serialized,
+        // startTime, endTime and eventRecord keep Java defaults. eventRecord is never serialized,
         // so it does not survive writeTo and readFrom.
         id = 0;
         taskId = 0;
@@ -58,7 +58,7 @@ public final class EntryRecord {
         job         = store.getInt("kirjaus/tyo");
         taskId      = store.getInt("kirjaus/tid");
         startTime   = store.getLong("kirjaus/aaika");
-        placeId     = store.getLong("kirjaus/paika");
+        endTime     = store.getLong("kirjaus/paika");
         state       = store.getInt("kirjaus/tila");
         description = store.getFirstValue("kirjaus/sel");
         timestamp   = store.getLong("kirjaus/ts");
@@ -80,7 +80,7 @@ public final class EntryRecord {
         writer.writeLongElement("tyo", job);
         writer.writeLongElement("tid", taskId);
         writer.writeLongElement("aaika", startTime);
-        writer.writeLongElement("paika", placeId);
+        writer.writeLongElement("paika", endTime);
         writer.writeLongElement("tila", state);
         writer.writeElement("sel", description);
         writer.writeLongElement("ts", timestamp);

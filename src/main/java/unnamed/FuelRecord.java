@@ -9,15 +9,15 @@ import java.io.IOException;
  * same index.
  */
 public final class FuelRecord {
-    public int trip;
+    public int carReadout;
     public int vehicleId; // kuljetusvälineen tunniste
-    public int receiptId; // kuitin numero
-    public int milliliters; // määrä millilitroina
+    public int driverId;
+    public int readout;
     private int id;
     public int year;
     private long timestamp;
     public long date;
-    public String maintenance; // huoltomerkintä
+    public String serviceStation;
     public String place; // paikka
     private String description;
     public int[] amounts;
@@ -29,15 +29,15 @@ public final class FuelRecord {
      * object.
      */
     public FuelRecord() {
-        trip = 0;
+        carReadout = 0;
         vehicleId = 0;
-        receiptId = 0;
-        milliliters = 0;
+        driverId = 0;
+        readout = 0;
         id = 0;
         year = 0;
         timestamp = 0L;
         date = 0L;
-        maintenance = "";
+        serviceStation = "";
         place = "";
         description = "";
         amounts = new int[4];
@@ -48,8 +48,8 @@ public final class FuelRecord {
         }
     }
 
-    public final void setMaintenance(String maintenance) {
-        this.maintenance = nonNull(maintenance);
+    public final void setServiceStation(String serviceStation) {
+        this.serviceStation = nonNull(serviceStation);
     }
 
     public final void setPlace(String location) {
@@ -70,14 +70,14 @@ public final class FuelRecord {
         id = storage.getInt("tankkaus/id");
         year = storage.getInt("tankkaus/yr");
         vehicleId = storage.getInt("tankkaus/aid");
-        receiptId = storage.getInt("tankkaus/kid");
+        driverId = storage.getInt("tankkaus/kid");
         date = storage.getLong("tankkaus/pvm");
-        milliliters = storage.getInt("tankkaus/ml");
-        maintenance = storage.getFirstValue("tankkaus/huol");
+        readout = storage.getInt("tankkaus/ml");
+        serviceStation = storage.getFirstValue("tankkaus/huol");
         description = storage.getFirstValue("tankkaus/sel");
         timestamp = storage.getLong("tankkaus/ts");
         place = storage.getFirstValue("tankkaus/pk");
-        trip = storage.getInt("tankkaus/aj");
+        carReadout = storage.getInt("tankkaus/aj");
         // The new arrays replace the fields only after all four slots are read.
         int[] arrAmounts = new int[4];
         int[] arrFuelTypeIds = new int[4];
@@ -99,15 +99,14 @@ public final class FuelRecord {
         xw.writeLongElement("id", id);
         xw.writeLongElement("yr", year);
         xw.writeLongElement("aid", vehicleId);
-        xw.writeLongElement("kid", receiptId);
+        xw.writeLongElement("kid", driverId);
         xw.writeLongElement("pvm", date);
-        // For example, 45.5 litres is stored as 45500.
-        xw.writeLongElement("ml", milliliters);
-        xw.writeElement("huol", maintenance);
+        xw.writeLongElement("ml", readout);
+        xw.writeElement("huol", serviceStation);
         xw.writeElement("sel", description);
         xw.writeLongElement("ts", timestamp);
         xw.writeElement("pk", place);
-        xw.writeLongElement("aj", trip);
+        xw.writeLongElement("aj", carReadout);
         // Needs all three arrays to have at least four entries. The fields are public, so a
         // shorter array here throws.
         for (int i = 0; i < 4; i++) {

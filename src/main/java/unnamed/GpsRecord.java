@@ -8,12 +8,12 @@ import java.io.IOException;
  */
 public final class GpsRecord {
 
-    public int childId;
-    public int type;
+    public int driverId;
+    public int shiftId;
     public int job;
     public double latitude;
     public double longitude;
-    public int trip;
+    public int distance;
     public int entryId;
     public boolean deviated;
 
@@ -34,12 +34,12 @@ public final class GpsRecord {
         // writeUTF limits the string to 65535 encoded bytes.
         XmlWriter writer = new XmlWriter();
         writer.writeRaw("<gps>");
-        writer.writeLongElement("kid", childId);
-        writer.writeLongElement("tji", type);
+        writer.writeLongElement("kid", driverId);
+        writer.writeLongElement("tji", shiftId);
         writer.writeLongElement("tyo", job);
         writer.writeDoubleElement("lat", latitude);
         writer.writeDoubleElement("lng", longitude);
-        writer.writeLongElement("matka", trip);
+        writer.writeLongElement("matka", distance);
         writer.writeLongElement("kirj", entryId);
         writer.writeBooleanElement("poik", deviated);
         writer.writeRaw("</gps>");

@@ -122,12 +122,12 @@ public final class LocationTracker implements LocationListener {
 			
 			// An empty record is returned when nothing is saved.
 			if (job != null) {
-				update.childId = controller.getLoggedInUser().userId;
+				update.driverId = controller.getLoggedInUser().userId;
 				update.job = job.workId;
-				update.type = job.periodId;
+				update.shiftId = job.periodId;
 				update.latitude = lat;
 				update.longitude = lon;
-				update.trip = (int)distance;
+				update.distance = (int)distance;
 				update.entryId = entryId;
 				
 				controller.saveGpsRecord(update);

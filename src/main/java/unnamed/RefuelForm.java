@@ -120,7 +120,7 @@ public final class RefuelForm extends Form implements CommandListener {
             if((refuels = controller.fetchRefuels(controller.getCurrentYear(), controller.getCarId())) != null && refuels.length > 0) {
                 lastRefuel = refuels[0];
                 addCommand(previousCommand);
-                if(controller.isRefuelReadoutEnabled()) readoutField.setString(new Integer(lastRefuel.trip).toString());
+                if(controller.isRefuelReadoutEnabled()) readoutField.setString(new Integer(lastRefuel.carReadout).toString());
             }
 
             controller.showDisplayable(this);
@@ -157,9 +157,9 @@ public final class RefuelForm extends Form implements CommandListener {
         pendingRefuel = new FuelRecord();
         pendingRefuel.year = controller.getCurrentYear();
         pendingRefuel.vehicleId = controller.getCarId();
-        pendingRefuel.receiptId = controller.getDriverId();
+        pendingRefuel.driverId = controller.getDriverId();
         // validateInput has already checked that the readout parses, so no catch is needed here.
-        pendingRefuel.milliliters = Integer.parseInt(readoutField.getString().trim());
+        pendingRefuel.readout = Integer.parseInt(readoutField.getString().trim());
 
         // There are four slots. Unused ones stay 0, and at most four fuel types fit.
         int[] amounts = new int[4];
@@ -179,7 +179,7 @@ public final class RefuelForm extends Form implements CommandListener {
 
         pendingRefuel.amounts = amounts;
         pendingRefuel.fuelTypeIds = fuelTypeIds;
-        pendingRefuel.setMaintenance(serviceStationField.getString().trim());
+        pendingRefuel.setServiceStation(serviceStationField.getString().trim());
         pendingRefuel.setPlace(placeField.getString().trim());
 
         // Saving also runs on its own thread. pendingRefuel holds the data until saveRefuel reads
@@ -212,11 +212,11 @@ public final class RefuelForm extends Form implements CommandListener {
 
         // The readout must rise strictly. With a previous value of 12000, entering 12000 is
         // rejected.
-        if(lastRefuel != null && newReadout_ <= lastRefuel.milliliters) {
+        if(lastRefuel != null && newReadout_ <= lastRefuel.readout) {
             StringBuffer buffer_;
             (buffer_ = new StringBuffer()).append(Localizer.get("INFO_READOUT2"));
             buffer_.append(" ");
-            buffer_.append(lastRefuel.milliliters);
+            buffer_.append(lastRefuel.readout);
             buffer_.append(".");
             controller.showInfoAlert(buffer_.toString(), this);
             return false;
@@ -263,7 +263,7 @@ public final class RefuelForm extends Form implements CommandListener {
         buffer.append("\n");
         buffer.append(Localizer.get("LBL_READOUT"));
         buffer.append("\n");
-        buffer.append(lastRefuel.milliliters);
+        buffer.append(lastRefuel.readout);
         buffer.append("\n");
         // fuelNames is read at each index of amounts, so it must be at least as long as amounts.
         // Slots without a fuel name are skipped.
@@ -284,7 +284,7 @@ public final class RefuelForm extends Form implements CommandListener {
         }
         buffer.append(Localizer.get("LBL_SERVICE_STATION"));
         buffer.append("\n");
-        buffer.append(lastRefuel.maintenance);
+        buffer.append(lastRefuel.serviceStation);
         buffer.append("\n");
         buffer.append(Localizer.get("LBL_PLACE"));
         buffer.append("\n");

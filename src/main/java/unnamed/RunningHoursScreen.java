@@ -66,7 +66,7 @@ public final class RunningHoursScreen extends Form implements CommandListener {
         for (int i = 0; tasks != null && i < tasks.length; i++) {
             EntryRecord t = tasks[i];
             sb.append(controller.formatDate(t.startTime)).append(" ").append(t.note).append(" ");
-            sb.append(TimeFormat.formatElapsed(t.startTime, t.startTime < t.placeId ? t.placeId : now));
+            sb.append(TimeFormat.formatElapsed(t.startTime, t.startTime < t.endTime ? t.endTime : now));
             sb.append("\n");
         }
         long last = LongStore.readLastValue();

@@ -194,9 +194,9 @@ public final class ServiceForm extends Form implements CommandListener {
                 lastService = services[0];
                 addCommand(previousCommand);
                 if (controller.isServiceReadoutEnabled()) {
-                    // The prefill uses sequence, while validateInput compares against mileage.
+                    // The prefill uses carReadout, while validateInput compares against mileage.
                     readoutField.setString(
-                        new Integer(lastService.sequence).toString()
+                        new Integer(lastService.carReadout).toString()
                     );
                 }
             }
@@ -218,10 +218,10 @@ public final class ServiceForm extends Form implements CommandListener {
         newService = new ServiceRecord();
         newService.year = controller.getCurrentYear();
         newService.carId = controller.getCarId();
-        newService.kidId = controller.getDriverId();
+        newService.driverId = controller.getDriverId();
         newService.date = dateField.getDate().getTime();
         newService.mileage = Integer.parseInt(readoutField.getString().trim());
-        newService.setRepairs(garageField.getString().trim());
+        newService.setGarage(garageField.getString().trim());
         newService.setPlace(placeField.getString().trim());
         newService.setDescription(descriptionField.getString().trim());
         Thread thread = null;
@@ -336,7 +336,7 @@ public final class ServiceForm extends Form implements CommandListener {
         message.append("\n");
         message.append(Localizer.get("LBL_GARAGE"));
         message.append("\n");
-        message.append(lastService.repairs);
+        message.append(lastService.garage);
         message.append("\n");
         message.append(Localizer.get("LBL_PLACE"));
         message.append("\n");

@@ -11,13 +11,13 @@ public final class ServiceRecord {
 
     public int carId;
     private int id;
-    public int kidId;
+    public int driverId;
     public long date;
     public int mileage;
-    public int sequence;
+    public int carReadout;
     private long timestamp;
     public int year;
-    public String repairs;
+    public String garage;
     public String place;
     public String description;
 
@@ -27,13 +27,13 @@ public final class ServiceRecord {
     public ServiceRecord() {
         carId = 0;
         id = 0;
-        kidId = 0;
+        driverId = 0;
         date = 0;
         mileage = 0;
-        sequence = 0;
+        carReadout = 0;
         timestamp = 0;
         year = 0;
-        repairs = "";
+        garage = "";
         place = "";
         description = "";
     }
@@ -43,10 +43,10 @@ public final class ServiceRecord {
      *
      * @param name new garage name.
      */
-    public final void setRepairs(final String name) {
-        // The setters keep repairs, place and description non-null. readFrom assigns them from
+    public final void setGarage(final String name) {
+        // The setters keep garage, place and description non-null. readFrom assigns them from
         // getFirstValue directly and bypasses this.
-        this.repairs = nullToEmpty(name);
+        this.garage = nullToEmpty(name);
     }
 
     /**
@@ -78,17 +78,17 @@ public final class ServiceRecord {
         id          = store.getInt("huolto/id");
         year        = store.getInt("huolto/yr");
         carId       = store.getInt("huolto/auto");
-        kidId       = store.getInt("huolto/kid");
+        driverId       = store.getInt("huolto/kid");
         // date holds the millisecond value ServiceForm takes from Date.getTime, and showPrevious
         // formats it with TimeFormat.
         date        = store.getLong("huolto/pvm");
         mileage     = store.getInt("huolto/ml");
-        repairs     = store.getFirstValue("huolto/korj");
+        garage     = store.getFirstValue("huolto/korj");
         description = store.getFirstValue("huolto/sel");
         timestamp   = store.getLong("huolto/ts");
         place       = store.getFirstValue("huolto/pk");
-        // sequence is stored as aj; ServiceForm uses it to prefill the readout field.
-        sequence    = store.getInt("huolto/aj");
+        // carReadout is stored as aj; ServiceForm uses it to prefill the readout field.
+        carReadout    = store.getInt("huolto/aj");
     }
 
     /**
@@ -105,14 +105,14 @@ public final class ServiceRecord {
         writer.writeLongElement("id", id);
         writer.writeLongElement("yr", year);
         writer.writeLongElement("auto", carId);
-        writer.writeLongElement("kid", kidId);
+        writer.writeLongElement("kid", driverId);
         writer.writeLongElement("pvm", date);
         writer.writeLongElement("ml", mileage);
-        writer.writeElement("korj", repairs);
+        writer.writeElement("korj", garage);
         writer.writeElement("sel", description);
         writer.writeLongElement("ts", timestamp);
         writer.writeElement("pk", place);
-        writer.writeLongElement("aj", sequence);
+        writer.writeLongElement("aj", carReadout);
         writer.writeRaw("</huolto>");
         // writeUTF limits the encoded XML to 65535 bytes; ServiceForm caps the text fields at 32,
         // 32 and 128 characters.

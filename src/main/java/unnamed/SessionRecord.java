@@ -11,20 +11,20 @@ public final class SessionRecord {
 
     public int id;
     public int year;
-    public int childId;
+    public int driverId;
     private long timestamp;
     private int state;
     public long startTime;
-    private long placeId;
+    private long endTime;
 
     /**
      * Creates new session record.
      */
     public SessionRecord() {
-        // startTime and placeId are not set here and start at zero by Java default.
+        // startTime and endTime are not set here and start at zero by Java default.
         id = 0;
         year = 0;
-        childId = 0;
+        driverId = 0;
         timestamp = 0;
         state = 0;
     }
@@ -37,15 +37,15 @@ public final class SessionRecord {
      */
     public final void readFrom(final DataInputStream input) throws IOException {
         KeyValueStore store = XmlParser.parse(input.readUTF());
-        // Each path must match an element written by writeTo under tjakso. placeId is private but
+        // Each path must match an element written by writeTo under tjakso. endTime is private but
         // still round-trips through both methods.
         id        = store.getInt("tjakso/id");
         year      = store.getInt("tjakso/yr");
-        childId   = store.getInt("tjakso/kid");
+        driverId   = store.getInt("tjakso/kid");
         timestamp = store.getLong("tjakso/ts");
         state     = store.getInt("tjakso/tila");
         startTime = store.getLong("tjakso/aaika");
-        placeId   = store.getLong("tjakso/paika");
+        endTime   = store.getLong("tjakso/paika");
     }
 
     /**
@@ -59,11 +59,11 @@ public final class SessionRecord {
         writer.writeRaw("<tjakso>");
         writer.writeLongElement("id", id);
         writer.writeLongElement("yr", year);
-        writer.writeLongElement("kid", childId);
+        writer.writeLongElement("kid", driverId);
         writer.writeLongElement("ts", timestamp);
         writer.writeLongElement("tila", state);
         writer.writeLongElement("aaika", startTime);
-        writer.writeLongElement("paika", placeId);
+        writer.writeLongElement("paika", endTime);
         writer.writeRaw("</tjakso>");
         // The record is stored as one length-prefixed modified UTF-8 string, limited to 65535
         // encoded bytes.

@@ -118,7 +118,7 @@ public final class ShiftMenu extends List implements CommandListener {
         // Without an open shift, driver and year come from the controller and periodId keeps its
         // default.
         if (this.shiftInfo != null && this.shiftInfo.id != 0) {
-            this.pendingRequest.driverId = this.shiftInfo.childId;
+            this.pendingRequest.driverId = this.shiftInfo.driverId;
             this.pendingRequest.year = this.shiftInfo.year;
             this.pendingRequest.periodId = this.shiftInfo.id;
         } else {

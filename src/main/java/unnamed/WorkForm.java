@@ -181,19 +181,19 @@ public final class WorkForm extends Form implements CommandListener {
             // Work type 1 asks for no job or readouts
             if (record.workType != 1) {
                 // Prefill rule for the start readout. With no previous work, or a previous work on
-                // another lorry, the selected lorry's driveNo is used, but only if that lorry is
+                // another lorry, the selected lorry's readout is used, but only if that lorry is
                 // the record's lorry. With the same lorry as before, the previous work's
-                // drivingTime is used. Nothing is prefilled while the start-readout setting is
+                // carReadout is used. Nothing is prefilled while the start-readout setting is
                 // off.
                 if (workRecord == null || record.lorryId != workRecord.lorryId) {
                     if (selectedLorry != null
                             && record.lorryId == selectedLorry.carId
                             && controller.isStartReadoutEnabled()) {
-                        startReadoutField.setString(new Integer(selectedLorry.driveNo).toString());
+                        startReadoutField.setString(new Integer(selectedLorry.readout).toString());
                     }
                 } else {
                     if (controller.isStartReadoutEnabled()) {
-                        startReadoutField.setString(new Integer(workRecord.drivingTime).toString());
+                        startReadoutField.setString(new Integer(workRecord.carReadout).toString());
                     }
                 }
 
@@ -237,12 +237,12 @@ public final class WorkForm extends Form implements CommandListener {
                 if (workRecord == null) {
                     endReadoutField.setString(new Integer(record.startReadout).toString());
                 } else if (workRecord.lorryId == record.lorryId) {
-                    endReadoutField.setString(new Integer(workRecord.drivingTime).toString());
+                    endReadoutField.setString(new Integer(workRecord.carReadout).toString());
                 } else if (selectedLorry != null
                         && record.lorryId == selectedLorry.carId
                         && controller.isStartReadoutEnabled()) {
 
-                    endReadoutField.setString(new Integer(selectedLorry.driveNo).toString());
+                    endReadoutField.setString(new Integer(selectedLorry.readout).toString());
                 }
 
                 routeField.setString(record.route);
@@ -288,7 +288,7 @@ public final class WorkForm extends Form implements CommandListener {
             currentRecord.lorryId = record.carId;
 
             if (controller.isStartReadoutEnabled()) {
-                startReadoutField.setString(new Integer(record.driveNo).toString());
+                startReadoutField.setString(new Integer(record.readout).toString());
             }
         }
     }
@@ -429,17 +429,17 @@ public final class WorkForm extends Form implements CommandListener {
 
                 // The start readout may equal but not fall below the last known readout: the
                 // previous work's end readout when the lorry is unchanged, otherwise the selected
-                // lorry's driveNo. With an end readout of 1200, 1199 is rejected and 1200 is
+                // lorry's readout. With an end readout of 1200, 1199 is rejected and 1200 is
                 // accepted. If the selected lorry is not the record's lorry, there is no lower
                 // bound.
                 if (previousRecord == null || currentRecord.lorryId != previousRecord.lorryId) {
                     // not the same lorry as the last work, check against the lorry's readout
                     if (selectedLorry != null && selectedLorry.carId == currentRecord.lorryId) {
-                        if (startReadout < selectedLorry.driveNo) {
+                        if (startReadout < selectedLorry.readout) {
                             StringBuffer buffer = new StringBuffer();
                             buffer.append(Localizer.get("INFO_START_READOUT1"));
                             buffer.append(" ");
-                            buffer.append(selectedLorry.driveNo);
+                            buffer.append(selectedLorry.readout);
                             buffer.append(".");
 
                             controller.showInfoAlert(buffer.toString(), this);

@@ -14,9 +14,9 @@ public final class WorkRecord {
     private boolean approved = false;
 	
     /**
-     * Driving time
+     * The car's current readout
      */
-    public int drivingTime = 0;
+    public int carReadout = 0;
 	
     /**
      * The start readout of the work
@@ -163,7 +163,7 @@ public final class WorkRecord {
         fuelConsumption = keyStore.getInt("tyo/kul");
         periodId = keyStore.getInt("tyo/tjid");
         workType = keyStore.getInt("tyo/tl");
-        drivingTime = keyStore.getInt("tyo/aj");
+        carReadout = keyStore.getInt("tyo/aj");
     }
 
     /**
@@ -192,7 +192,7 @@ public final class WorkRecord {
         writer.writeIntElement("kul", fuelConsumption);
         writer.writeIntElement("tjid", periodId);
         writer.writeIntElement("tl", workType);
-        writer.writeIntElement("aj", drivingTime);
+        writer.writeIntElement("aj", carReadout);
         writer.writeRaw("</tyo>");
         
         // writeUTF throws UTFDataFormatException when the encoded string exceeds 65535 bytes,

@@ -424,7 +424,7 @@ public final class WorkScreen extends List implements CommandListener {
      */
     private void fillList(boolean shouldShow) {
         // Rows read "date note (elapsed)". The elapsed part is only added when startTime is below
-        // placeId.
+        // endTime.
         EntryRecord t;
         int count;
         int i;
@@ -456,9 +456,9 @@ public final class WorkScreen extends List implements CommandListener {
             sb.append(" ");
             sb.append(t.note);
 
-            if (t.startTime < t.placeId) {
+            if (t.startTime < t.endTime) {
                 sb.append(" (");
-                sb.append(TimeFormat.formatElapsed(t.startTime, t.placeId));
+                sb.append(TimeFormat.formatElapsed(t.startTime, t.endTime));
                 sb.append(")");
             }
 
@@ -620,9 +620,9 @@ public final class WorkScreen extends List implements CommandListener {
             sb2.append(" ");
             sb2.append(t.note);
 
-            if (t.startTime < t.placeId) {
+            if (t.startTime < t.endTime) {
                 sb2.append(" (");
-                sb2.append(TimeFormat.formatElapsed(t.startTime, t.placeId));
+                sb2.append(TimeFormat.formatElapsed(t.startTime, t.endTime));
                 sb2.append(")");
             }
 
@@ -701,9 +701,9 @@ public final class WorkScreen extends List implements CommandListener {
         sb.append(" ");
         sb.append(t.note);
 
-        if (t.startTime < t.placeId) {
+        if (t.startTime < t.endTime) {
             sb.append(" (");
-            sb.append(TimeFormat.formatElapsed(t.startTime, t.placeId));
+            sb.append(TimeFormat.formatElapsed(t.startTime, t.endTime));
             sb.append(")");
         }
 
@@ -743,9 +743,9 @@ public final class WorkScreen extends List implements CommandListener {
                 sb.append(" ");
                 sb.append(t.note);
 
-                if (t.startTime < t.placeId) {
+                if (t.startTime < t.endTime) {
                     sb.append(" (");
-                    sb.append(TimeFormat.formatElapsed(t.startTime, t.placeId));
+                    sb.append(TimeFormat.formatElapsed(t.startTime, t.endTime));
                     sb.append(")");
                 }
 
