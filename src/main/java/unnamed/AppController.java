@@ -54,9 +54,9 @@ public final class AppController {
 	private long timeOffset;
 	
 	/**
-	 * Main menu form.
+	 * Progress form.
 	 */
-	private ProgressForm mainMenu;
+	private ProgressForm progressForm;
 
 	/**
 	 * Create work form.
@@ -69,9 +69,9 @@ public final class AppController {
 	private ProfileList profileList;
 
 	/**
-	 * Information screen.
+	 * Main menu.
 	 */
-	public MainMenu aboutScreen;
+	public MainMenu mainMenu;
 
 	/**
 	 * Help screen.
@@ -153,13 +153,13 @@ public final class AppController {
 		// After release, any method that uses a screen fails on its null reference.
 		workForm = null;
 		tabScreen = null;
-		mainMenu = null;
+		progressForm = null;
 		alertScreen = null;
 		infoScreen = null;
 		lorryFormScreen = null;
 		profileList = null;
 		session = null;
-		aboutScreen = null;
+		mainMenu = null;
 		cargoScreen = null;
 		reportScreen = null;
 		summaryScreen = null;
@@ -645,7 +645,7 @@ public final class AppController {
 	 * Intialize-screens.
 	 */
 	private void initScreens() {
-		mainMenu = new ProgressForm();
+		progressForm = new ProgressForm();
 		workForm = new WorkForm(this);
 		tabScreen = new CarListScreen(this);
 		alertScreen = new HelpForm(this);
@@ -653,7 +653,7 @@ public final class AppController {
 		lorryFormScreen = new NewTaskScreen(this);
 		profileList = new ProfileList(this);
 		session = new LoginForm(this);
-		aboutScreen = new MainMenu(this);
+		mainMenu = new MainMenu(this);
 		cargoScreen = new WaybillForm(this);
 		reportScreen = new WaybillList(this);
 		summaryScreen = new SettingsScreen(this);
@@ -847,39 +847,39 @@ public final class AppController {
 	}
 
 	/**
-	 * Resets and shows the main menu.
+	 * Resets and shows the progress form.
+	 */
+	public final void showProgressForm() {
+		// The form is reset before it is shown, so no earlier progress remains visible.
+		progressForm.reset();
+		display.setCurrent(progressForm);
+	}
+
+	/**
+	 * Shows the main menu.
 	 */
 	public final void showMainMenu() {
-		// The menu is reset before it is shown, so no earlier progress remains visible.
-		mainMenu.reset();
 		display.setCurrent(mainMenu);
 	}
 
 	/**
-	 * Shows the information screen.
+	 * Refreshes the main menu.
+	 * @param setCurrent True shows the menu as well.
+	 * @param shift The current shift, or null.
 	 */
-	public final void showInfo() {
-		display.setCurrent(aboutScreen);
-	}
-
-	/**
-	 * Shows item.
-	 * @param isStartMode True mode is start-mode.
-	 * @param service Service related to operation.
-	 */
-	public final void showItem(
-			final boolean isStartMode,
-			final SessionRecord service) {
+	public final void refreshMainMenu(
+			final boolean setCurrent,
+			final SessionRecord shift) {
 		
-		aboutScreen.refresh(isStartMode, service);
+		mainMenu.refresh(setCurrent, shift);
 	}
 
 	/**
-	 * Shows progress-message on main menu screen.
+	 * Shows progress-message on the progress form.
 	 * @param progressMessage Progress message.
 	 */
 	public final void showProgress(final String progressMessage) {
-		mainMenu.setHeading(progressMessage);
+		progressForm.setHeading(progressMessage);
 	}
 	
 	/**
@@ -1278,10 +1278,10 @@ public final class AppController {
 	}
 
 	/**
-	 * Advances the main menu's progress.
+	 * Advances the progress form's gauge.
 	 */
 	public final void advanceProgress() {
-		mainMenu.advance();
+		progressForm.advance();
 	}
 	
 	/**
@@ -1346,7 +1346,7 @@ public final void startSelectedWork() {
 	}
 	else
 	{
-		showErrorAlert("Ty\u00f6t\u00e4 ei ole aloitettu", aboutScreen);
+		showErrorAlert("Ty\u00f6t\u00e4 ei ole aloitettu", mainMenu);
 	}
 }
 

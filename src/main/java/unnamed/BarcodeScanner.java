@@ -133,7 +133,7 @@ public final class BarcodeScanner implements CommandListener {
                 navigator.showDisplayable(placeForm);
                 readBarcodes();
             } else {
-                // On failure Back is the only way out; it leads to showInfo.
+                // On failure Back is the only way out; it leads to showMainMenu.
                 statusForm.addCommand(backCommand);
                 statusItem.setText("Lukijaan ei saada yhteyttä.");
             }
@@ -212,7 +212,7 @@ public final class BarcodeScanner implements CommandListener {
             }
             return;
         } else if(c == backCommand || label.equals("Peruuta")) {
-            navigator.showInfo();
+            navigator.showMainMenu();
         } else if (c == backToListCommand) {
             navigator.showDisplayable(scanList);
         } else if(d == scanList) {
@@ -262,7 +262,7 @@ public final class BarcodeScanner implements CommandListener {
             enterPlace();
         } else if(d == deviceList) {
             if (c == cancelCommand) {
-                navigator.showInfo();
+                navigator.showMainMenu();
                 return;
             }
             int index = deviceList.getSelectedIndex();
@@ -299,7 +299,7 @@ public final class BarcodeScanner implements CommandListener {
                 try {
                     statusItem.setText("Tallennetaan lavoja");
                     navigator.savePallets(barcodes);
-                    navigator.showInfo();
+                    navigator.showMainMenu();
                 } catch (Exception e) {
                     navigator.showErrorAlert("Tallennus epäonnistui!", scanList);
                 }

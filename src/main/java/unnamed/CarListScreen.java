@@ -83,7 +83,7 @@ public final class CarListScreen extends List implements CommandListener {
     public final void commandAction(final Command command, final Displayable disp) {
         if (command == backCommand) {
             if (tab == 2 || tab == 3) {
-                controller.showInfo();
+                controller.showMainMenu();
             } else {
                 controller.showWorkList();
             }
@@ -119,13 +119,13 @@ public final class CarListScreen extends List implements CommandListener {
     private void loadCars(final boolean refresh) {
         try {
             if (refresh) {
-                controller.showMainMenu();
+                controller.showProgressForm();
                 cars = controller.fetchLorries(controller.getDriverId());
                 controller.saveLorries(cars);
             } else {
                 cars = controller.loadCachedLorries();
                 if (cars.length == 0 || cars[0].year != controller.getCurrentYear()) {
-                    controller.showMainMenu();
+                    controller.showProgressForm();
                     cars = controller.fetchLorriesByYear(controller.getCurrentYear());
                     controller.saveLorries(cars);
                 }

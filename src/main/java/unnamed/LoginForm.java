@@ -129,8 +129,8 @@ public final class LoginForm extends Form implements CommandListener {
      * Logs in with the entered user name and password.
      */
     private void attemptLogin() {
-        // The main menu is made current before the blocking login call.
-        controller.showMainMenu();
+        // The progress form is made current before the blocking login call.
+        controller.showProgressForm();
         try {
             loginResult = controller.login(userName, password);
             if (loginResult != null) {
@@ -149,7 +149,7 @@ public final class LoginForm extends Form implements CommandListener {
                 }
                 controller.setDriverId(loginResult.userId);
                 controller.setSyncEnabled(true);
-                controller.showItem(false, null);
+                controller.refreshMainMenu(false, null);
 
                 // If no feature is enabled, display info about the mobile
                 // settings.
@@ -161,7 +161,7 @@ public final class LoginForm extends Form implements CommandListener {
                     // exclusive, so the later ones are then skipped.
                     controller.showInfoAlert(
                         Localizer.get("INFO_MOBILE_SETTINGS"),
-                        controller.aboutScreen
+                        controller.mainMenu
                     );
                 }
                 else if (!controller.getAppVersion().equals(controller.getNewestVersion().trim()) && (controller.getNewestVersion().trim().length() > 0) && controller.getVersionFlag().equals("0")) {
@@ -178,7 +178,7 @@ public final class LoginForm extends Form implements CommandListener {
                     // Record fetching starts only when no alert above was shown.
                     startFetch();
                 } else {
-                    controller.showInfo();
+                    controller.showMainMenu();
                 }
             } else {
                 // A null result shows an info alert with this form as the return screen.
@@ -269,9 +269,9 @@ public final class LoginForm extends Form implements CommandListener {
                 // No session id opens a new item, a session without a work id opens an item for
                 // that session, and otherwise the routes are listed.
                 if (journey.id == 0) {
-                    controller.showItem(true, null);
+                    controller.refreshMainMenu(true, null);
                 } else if (work.workId == 0) {
-                    controller.showItem(true, journey);
+                    controller.refreshMainMenu(true, journey);
                 } else {
                     controller.showRoutes(records);
                 }

@@ -159,7 +159,7 @@ public final class NewTaskScreen extends List implements CommandListener {
                     options = controller.fetchTaskTypes(controller.getCurrentYear());
                     controller.saveTaskTypes(options);
                 } else if (options[0].yr != controller.getCurrentYear()) {
-                    controller.showMainMenu();
+                    controller.showProgressForm();
                     options = controller.fetchTaskTypes(controller.getCurrentYear());
                     controller.saveTaskTypes(options);
                 }
@@ -177,10 +177,10 @@ public final class NewTaskScreen extends List implements CommandListener {
     private void refreshOptions() {
 
         // Always fetches and saves fresh options for the current year, whatever is stored.
-        controller.showMainMenu();
+        controller.showProgressForm();
 
         try {
-            controller.showMainMenu();
+            controller.showProgressForm();
             options = controller.fetchTaskTypes(controller.getCurrentYear());
             controller.saveTaskTypes(options);
             populateList();
@@ -259,8 +259,8 @@ public final class NewTaskScreen extends List implements CommandListener {
      * Sends the new task and shows the resulting tasks.
      */
     private void submitTask() {
-        // Show the main menu.
-        controller.showMainMenu();
+        // Show the progress form.
+        controller.showProgressForm();
 
         try {
             // The first returned record gets the chosen option attached before the alert and the

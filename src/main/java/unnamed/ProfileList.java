@@ -187,7 +187,7 @@ public final class ProfileList extends List implements CommandListener {
                     // Cached profiles are of different year. Get current
                     // year's profiles.
 
-                    controller.showMainMenu();
+                    controller.showProgressForm();
                     profiles = controller.fetchProfiles(controller.getCurrentYear());
                     controller.saveProfiles(profiles);
                 }
@@ -207,10 +207,10 @@ public final class ProfileList extends List implements CommandListener {
      * Fetches the profiles again.
      */
     private void reloadProfiles() {
-        controller.showMainMenu();
+        controller.showProgressForm();
 
         try {
-            controller.showMainMenu();
+            controller.showProgressForm();
             // Refresh always fetches again and overwrites the cache, whatever year is cached.
             profiles = controller.fetchProfiles(controller.getCurrentYear());
             controller.saveProfiles(profiles);

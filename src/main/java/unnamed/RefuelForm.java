@@ -54,7 +54,7 @@ public final class RefuelForm extends Form implements CommandListener {
         // A car id of 0 means no car is chosen. The form is not shown, and menu tab 2 opens
         // instead.
         if(carId == 0) {
-            controller.showErrorAlert("Autoa ei valittu.", controller.aboutScreen);
+            controller.showErrorAlert("Autoa ei valittu.", controller.mainMenu);
             controller.showMenuTab((byte)2);
             return;
         }
@@ -71,7 +71,7 @@ public final class RefuelForm extends Form implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable_) {
         if(command == backCommand) {
-            controller.showInfo();
+            controller.showMainMenu();
             return;
         }
 
@@ -84,7 +84,7 @@ public final class RefuelForm extends Form implements CommandListener {
     }
 
     private void reloadData() {
-        controller.showMainMenu();
+        controller.showProgressForm();
         // Added back only if loadLastRefuel finds a previous refuel.
         removeCommand(previousCommand);
         lastRefuel = null;
@@ -109,7 +109,7 @@ public final class RefuelForm extends Form implements CommandListener {
             else return;
 
             controller.saveFuelTypes(fuelTypes);
-        } catch(IOException e) { fuelTypes = null; controller.showErrorAlert(e.getMessage(), controller.aboutScreen); }
+        } catch(IOException e) { fuelTypes = null; controller.showErrorAlert(e.getMessage(), controller.mainMenu); }
     }
 
     private void loadLastRefuel() {
@@ -189,11 +189,11 @@ public final class RefuelForm extends Form implements CommandListener {
     }
 
     private void saveRefuel() {
-        controller.showMainMenu();
+        controller.showProgressForm();
 
         try {
             controller.saveRefuel(pendingRefuel);
-            controller.showInfo();
+            controller.showMainMenu();
         } catch(IOException e) { controller.showErrorAlert(e.getMessage(), this); }
     }
 

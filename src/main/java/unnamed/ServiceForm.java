@@ -143,7 +143,7 @@ public final class ServiceForm extends Form implements CommandListener {
         final Displayable displayable)
     {
         if (command == backCommand) {
-            controller.showInfo();
+            controller.showMainMenu();
         } else if (command == saveCommand) {
             if (validateInput()) {
                 startSave();
@@ -167,7 +167,7 @@ public final class ServiceForm extends Form implements CommandListener {
      * Loads previously stored service report
      */
     private void loadPrevious() {
-        controller.showMainMenu();
+        controller.showProgressForm();
         updateTitle();
         // The form is fully reset before each load, so values from an earlier visit are not
         // reused. lastService stays null if the fetch fails or returns nothing.
@@ -239,10 +239,10 @@ public final class ServiceForm extends Form implements CommandListener {
     private void doSave() {
         // On success the info screen replaces this form. On IOException the alert returns here
         // with the input still in the fields.
-        controller.showMainMenu();
+        controller.showProgressForm();
         try {
             controller.saveReport(newService);
-            controller.showInfo();
+            controller.showMainMenu();
         } catch (IOException error) {
             controller.showErrorAlert(error.getMessage(), this);
         }

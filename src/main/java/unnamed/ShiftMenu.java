@@ -73,7 +73,7 @@ public final class ShiftMenu extends List implements CommandListener {
      */
     public final void commandAction(Command cmd, Displayable srcDisplayable) {
         if (cmd == this.backCommand) {
-            this.controller.showInfo();
+            this.controller.showMainMenu();
             return;
         }
         if (cmd == this.openCommand || cmd == List.SELECT_COMMAND) {
@@ -113,7 +113,7 @@ public final class ShiftMenu extends List implements CommandListener {
      * commandAction.
      */
     private void startWork(int workType) {
-        this.controller.showMainMenu();
+        this.controller.showProgressForm();
         this.pendingRequest = new WorkRecord();
         // Without an open shift, driver and year come from the controller and periodId keeps its
         // default.
@@ -147,7 +147,7 @@ public final class ShiftMenu extends List implements CommandListener {
     private void submit() {
         try {
             this.controller.saveShift(this.shiftInfo);
-            this.controller.showItem(true, null);
+            this.controller.refreshMainMenu(true, null);
         } catch (IOException e) {
             // A failed save leaves the user on this menu with the error.
             this.controller.showErrorAlert(e.getMessage(), this);

@@ -197,9 +197,9 @@ public final class WaybillForm extends Form implements CommandListener {
    }
 
    private void deleteWaybill() {
-      // The main menu is shown before the storage call runs. On failure, the alert then returns to
+      // The progress form is shown before the storage call runs. On failure, the alert then returns to
       // this form.
-      this.navigator.showMainMenu();
+      this.navigator.showProgressForm();
 
       try {
          this.navigator.deleteWaybill(this.waybill);
@@ -215,7 +215,7 @@ public final class WaybillForm extends Form implements CommandListener {
       this.waybill.number = this.waybillIdField.getString().trim();
       this.waybill.flagged = this.deliveredGroup.isSelected(0);
       Object unusedResult = null;
-      this.navigator.showMainMenu();
+      this.navigator.showProgressForm();
 
       try {
          KeyRecord[] waybills = this.navigator.saveWaybill(this.waybill);

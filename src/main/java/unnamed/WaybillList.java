@@ -114,7 +114,7 @@ public final class WaybillList extends List implements CommandListener {
      * showDriver, and the list is emptied of the previous items and their commands.
      */
     private void fetchWaybills() {
-        navigator.showMainMenu();
+        navigator.showProgressForm();
         try {
             waybills = navigator.fetchWaybills(driver.workId);
             rebuildList();

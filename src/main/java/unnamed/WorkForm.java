@@ -358,9 +358,9 @@ public final class WorkForm extends Form implements CommandListener {
      * Saves the work depending on the form's mode.
      */
     private void save() {
-        // The main menu is shown while saving. On IOException the error alert returns to this
+        // The progress form is shown while saving. On IOException the error alert returns to this
         // form, so the entered values are still there.
-        controller.showMainMenu();
+        controller.showProgressForm();
 
         try {
             if (mode == 9) {

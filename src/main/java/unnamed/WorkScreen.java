@@ -148,9 +148,9 @@ public final class WorkScreen extends List implements CommandListener {
         // The car is passed back only while a current job is set.
         if (c == backCommand) {
             if (currentJob != null) {
-                controller.showItem(true, car);
+                controller.refreshMainMenu(true, car);
             } else {
-                controller.showItem(true, null);
+                controller.refreshMainMenu(true, null);
             }
         } else if (c == endOtherWorkCommand) {
             showCurrentJob();
@@ -216,14 +216,14 @@ public final class WorkScreen extends List implements CommandListener {
     }
 
     /**
-     * Resets the job and its tasks and shows the main menu while the fetch runs. An IOException
+     * Resets the job and its tasks and shows the progress form while the fetch runs. An IOException
      * ends in an error alert over this screen.
      */
     private void loadTasks() {
         currentJob = null;
         tasks = null;
 
-        controller.showMainMenu();
+        controller.showProgressForm();
         clearList();
 
         try {
