@@ -919,13 +919,13 @@ public final class AppController {
 	}
 
 	/**
-	 * Show profile editor screen.
-	 * @param record Profile.
-	 * @param prevWork Work-record.
-	 * @param entry Entry.
+	 * Show the new task screen.
+	 * @param profile Profile.
+	 * @param work Work-record.
+	 * @param runningTask The running task, or null.
 	 */
-	public final void showProfileEdit(Profile record, WorkRecord prevWork, EntryRecord entry) {
-		lorryFormScreen.open(record, prevWork, entry);
+	public final void showNewTask(Profile profile, WorkRecord work, EntryRecord runningTask) {
+		lorryFormScreen.open(profile, work, runningTask);
 	}
 	
 	/**
@@ -1142,7 +1142,7 @@ public final class AppController {
 	 * @param entry
 	 * @param work
 	 */
-	public final void showItemFor(
+	public final void setShiftInfo(
 			final SessionRecord entry,
 			final WorkRecord work) {
 		

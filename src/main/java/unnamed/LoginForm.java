@@ -254,15 +254,15 @@ public final class LoginForm extends Form implements CommandListener {
                 SessionRecord journey = (SessionRecord) records.elementAt(0);
                 WorkRecord work = (WorkRecord) records.elementAt(1);
                 // Every Profile in the list is assigned in turn, so the last one remains as the
-                // navigator.
+                // profile.
                 for (int i = 0; i < records.size(); i++) {
                     Object record = records.elementAt(i);
                     if (record instanceof Profile) {
-                        controller.routeScreen.navigator =
+                        controller.routeScreen.profile =
                             (Profile) record;
                     }
                 }
-                controller.showItemFor(
+                controller.setShiftInfo(
                     journey,
                     (WorkRecord) records.elementAt(2)
                 );

@@ -91,13 +91,13 @@ public final class MainMenu extends List implements CommandListener {
 				// this same text.
 				if ((selected = getString(getSelectedIndex())).equals(Localizer.get("CMD_START_SHIFT"))) {
 					
-					controller.showItemFor((SessionRecord) null, (WorkRecord) null);
+					controller.setShiftInfo((SessionRecord) null, (WorkRecord) null);
 					controller.showWorkList();
 					return;
 				} 
 				
 				if (selected.equals(selectedLabel)) {
-					controller.showRouteEditor(controller.routeScreen.navigator, 
+					controller.showRouteEditor(controller.routeScreen.profile, 
 							(WorkRecord) null, (WorkRecord) null);
 					return;
 				}
@@ -144,7 +144,7 @@ public final class MainMenu extends List implements CommandListener {
 				refresh(false, selectedItem);
 				
 				/* Go to item */
-				controller.showItemFor(selectedItem, null);
+				controller.setShiftInfo(selectedItem, null);
 				
 				/* Event list */
 				controller.showWorkList();

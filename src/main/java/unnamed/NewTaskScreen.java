@@ -17,7 +17,7 @@ import javax.microedition.location.Coordinates;
 public final class NewTaskScreen extends List implements CommandListener {
     // The performing profile.
 
-	private Profile navigator;
+	private Profile profile;
 
     // Reference to the performing work.
     private WorkRecord job;
@@ -71,10 +71,10 @@ public final class NewTaskScreen extends List implements CommandListener {
      * Options are dropped on every open so loadOptions fetches them again. The fetch runs on its
      * own thread.
      */
-    public final void open(Profile navigator, WorkRecord job, EntryRecord existingTask) {
+    public final void open(Profile profile, WorkRecord job, EntryRecord existingTask) {
         this.job = job;
         this.existingTask = existingTask;
-        this.navigator = navigator;
+        this.profile = profile;
         filterText = "";
         options = null;
 
@@ -328,7 +328,7 @@ public final class NewTaskScreen extends List implements CommandListener {
             // later repopulate filters the already filtered array.
             options = filterByJob();
 
-            if (navigator != null && options != null) {
+            if (profile != null && options != null) {
                 options = filterBySession();
             }
         }
@@ -389,7 +389,7 @@ public final class NewTaskScreen extends List implements CommandListener {
         // Filter returned tasks by profile.
         for (i = 0, count = options.length, pos = 0; i < count; i++) {
             // Is this task available as part of the current profile?
-            if (options[i].prof == navigator.profileId) {
+            if (options[i].prof == profile.profileId) {
                 pos++;
             }
         }
@@ -399,7 +399,7 @@ public final class NewTaskScreen extends List implements CommandListener {
             pos = 0;
 
             for (i = 0; i < count; i++) {
-                if (options[i].prof == navigator.profileId) {
+                if (options[i].prof == profile.profileId) {
                     tasks[pos++] = options[i];
                 }
             }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
  */
 public final class WorkScreen extends List implements CommandListener {
 
-    public Profile navigator;
+    public Profile profile;
 
     public WorkRecord currentJob;
 
@@ -22,7 +22,7 @@ public final class WorkScreen extends List implements CommandListener {
 
     private WorkRecord previousTransportJob;
 
-    private SessionRecord car;
+    private SessionRecord shift;
 
     private EntryRecord tasks[];
 
@@ -62,7 +62,7 @@ public final class WorkScreen extends List implements CommandListener {
 
         previousTransportJob = null;
         currentJob = null;
-        car = null;
+        shift = null;
         tasks = null;
 
         backCommand = new Command(Localizer.get("CMD_BACK"), Command.BACK, 1);
@@ -91,13 +91,13 @@ public final class WorkScreen extends List implements CommandListener {
      * Checks the start job if one is given, otherwise loads the tasks
      * in the background.
      *
-     * @param navigator the selected profile.
+     * @param profile the selected profile.
      * @param startRecord the job to start with, or null.
      * @param prevTransportRecord the previous transport job.
      */
-    public final void start(Profile navigator, WorkRecord startRecord,
+    public final void start(Profile profile, WorkRecord startRecord,
             WorkRecord prevTransportRecord) {
-        this.navigator = navigator;
+        this.profile = profile;
         this.startJob = startRecord;
         this.previousTransportJob = prevTransportRecord;
 
@@ -145,10 +145,10 @@ public final class WorkScreen extends List implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        // The car is passed back only while a current job is set.
+        // The shift is passed back only while a current job is set.
         if (c == backCommand) {
             if (currentJob != null) {
-                controller.refreshMainMenu(true, car);
+                controller.refreshMainMenu(true, shift);
             } else {
                 controller.refreshMainMenu(true, null);
             }
@@ -192,13 +192,13 @@ public final class WorkScreen extends List implements CommandListener {
         // With no profile chosen, profile selection opens with the start job and the previous
         // transport job. Otherwise task entry opens with the first task, or null when there are
         // none.
-        if (navigator == null) {
+        if (profile == null) {
             controller.showProfilesFor(startJob, previousTransportJob);
         } else {
             if (tasks == null || tasks.length == 0) {
-                controller.showProfileEdit(navigator, currentJob, null);
+                controller.showNewTask(profile, currentJob, null);
             } else {
-                controller.showProfileEdit(navigator, currentJob, tasks[0]);
+                controller.showNewTask(profile, currentJob, tasks[0]);
             }
         }
     }
@@ -233,7 +233,7 @@ public final class WorkScreen extends List implements CommandListener {
 
             // A result set without a job (the shift alone) also goes to the work list.
             if (currentJob == null || currentJob.workId == 0) {
-                controller.showItemFor(car, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
+                controller.setShiftInfo(shift, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
                 controller.showWorkList();
             } else {
                 // Only a transport job (work type 0) with a work id looks up its car before the
@@ -304,9 +304,9 @@ public final class WorkScreen extends List implements CommandListener {
         int count, i;
 
         if (resultSet.size() > 0) {
-            car = (SessionRecord) resultSet.elementAt(0);
+            shift = (SessionRecord) resultSet.elementAt(0);
 
-            controller.showItemFor(car, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
+            controller.setShiftInfo(shift, resultSet.size() > 2 ? (WorkRecord) resultSet.elementAt(2) : null);
 
             if (resultSet.size() > 1) {
                 currentJob = (WorkRecord) resultSet.elementAt(1);
@@ -435,12 +435,12 @@ public final class WorkScreen extends List implements CommandListener {
         // With no tasks, this screen is shown and task entry opens at once with no existing task.
         if (tasks == null) {
             controller.showDisplayable(this);
-            controller.showProfileEdit(navigator, currentJob, null);
+            controller.showNewTask(profile, currentJob, null);
             return;
         } else
             if (tasks.length == 0) {
             controller.showDisplayable(this);
-            controller.showProfileEdit(navigator, currentJob, null);
+            controller.showNewTask(profile, currentJob, null);
             return;
         }
 
@@ -476,7 +476,7 @@ public final class WorkScreen extends List implements CommandListener {
 
             // When no task belongs to the current job, task entry opens over the list.
             if (!hasSelected) {
-                controller.showProfileEdit(navigator, currentJob, null);
+                controller.showNewTask(profile, currentJob, null);
             }
         }
     }
