@@ -1012,11 +1012,11 @@ public final class AppController {
 			reportScreen.showWaybills(work, cargos);
 		}
 	
-	public final void showRecord(
+	public final void showWaybills(
 		final WorkRecord workRecord
 		) {
 			
-			reportScreen.showDriver(workRecord);
+			reportScreen.loadWaybills(workRecord);
 		}
 	
 	/**

@@ -13,7 +13,7 @@ public final class KeyRecord {
     /**
      * Id of the work the waybill belongs to.
      */
-    public int workType;
+    public int workId;
     public String number;
     /**
      * Delivered to the receiver.
@@ -25,7 +25,7 @@ public final class KeyRecord {
      */
     public KeyRecord() {
         id = 0;
-        workType = 0;
+        workId = 0;
         number = "";
         flagged = false;
     }
@@ -39,7 +39,7 @@ public final class KeyRecord {
     public final void readFrom(final DataInputStream input) throws IOException {
         KeyValueStore store = XmlParser.parse(input.readUTF());
         id = store.getInt("rahtikirja/id");
-        workType = store.getInt("rahtikirja/tyo");
+        workId = store.getInt("rahtikirja/tyo");
         number = store.getFirstValue("rahtikirja/nro");
         flagged = store.getBoolean("rahtikirja/toim");
     }
@@ -54,7 +54,7 @@ public final class KeyRecord {
         XmlWriter writer = new XmlWriter();
         writer.writeRaw("<rahtikirja>");
         writer.writeLongElement("id", id);
-        writer.writeLongElement("tyo", workType);
+        writer.writeLongElement("tyo", workId);
         writer.writeElement("nro", number);
         writer.writeBooleanElement("toim", flagged);
         writer.writeRaw("</rahtikirja>");

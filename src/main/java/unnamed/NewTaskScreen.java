@@ -287,7 +287,7 @@ public final class NewTaskScreen extends List implements CommandListener {
                 if (controller.isWaybillEnabled() && isTaskRunning()) {
                 	
                     controller.showJobSelection(jobs, false);
-                    controller.showRecord(job);
+                    controller.showWaybills(job);
                 } else {
                 	
                     controller.showJobSelection(jobs, true);

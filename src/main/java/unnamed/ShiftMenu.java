@@ -14,8 +14,8 @@ import javax.microedition.lcdui.List;
 public final class ShiftMenu extends List implements CommandListener {
     private AppController controller;
     private SessionRecord shiftInfo;
-    private WorkRecord pendingRequest;
-    private WorkRecord baseRequest;
+    private WorkRecord newWork;
+    private WorkRecord previousWork;
     private Command openCommand;
     private Command helpCommand;
     private Command backCommand;
@@ -28,8 +28,8 @@ public final class ShiftMenu extends List implements CommandListener {
         super(Localizer.get("TTL_SHIFT"), List.IMPLICIT);
         this.controller = controller;
         this.shiftInfo = null;
-        this.pendingRequest = null;
-        this.baseRequest = null;
+        this.newWork = null;
+        this.previousWork = null;
         this.otherWorkLabel = Localizer.get("CMD_START_OTHER_WORK");
         this.transportLabel = Localizer.get("CMD_START_TRANSPORT_TASK");
         this.endShiftLabel = Localizer.get("CMD_END_SHIFT");
@@ -62,9 +62,9 @@ public final class ShiftMenu extends List implements CommandListener {
         this.controller.showDisplayable(this);
     }
 
-    public final void setShiftInfo(SessionRecord shift, WorkRecord request) {
+    public final void setShiftInfo(SessionRecord shift, WorkRecord previousWork) {
         this.shiftInfo = shift;
-        this.baseRequest = request;
+        this.previousWork = previousWork;
     }
 
     /**
@@ -114,20 +114,20 @@ public final class ShiftMenu extends List implements CommandListener {
      */
     private void startWork(int workType) {
         this.controller.showProgressForm();
-        this.pendingRequest = new WorkRecord();
+        this.newWork = new WorkRecord();
         // Without an open shift, driver and year come from the controller and periodId keeps its
         // default.
         if (this.shiftInfo != null && this.shiftInfo.id != 0) {
-            this.pendingRequest.driverId = this.shiftInfo.driverId;
-            this.pendingRequest.year = this.shiftInfo.year;
-            this.pendingRequest.periodId = this.shiftInfo.id;
+            this.newWork.driverId = this.shiftInfo.driverId;
+            this.newWork.year = this.shiftInfo.year;
+            this.newWork.periodId = this.shiftInfo.id;
         } else {
-            this.pendingRequest.driverId = this.controller.getDriverId();
-            this.pendingRequest.year = this.controller.getCurrentYear();
+            this.newWork.driverId = this.controller.getDriverId();
+            this.newWork.year = this.controller.getCurrentYear();
         }
-        this.pendingRequest.lorryId = this.controller.getCarId();
-        this.pendingRequest.workType = workType;
-        this.controller.showProfilesFor(this.pendingRequest, this.baseRequest);
+        this.newWork.lorryId = this.controller.getCarId();
+        this.newWork.workType = workType;
+        this.controller.showProfilesFor(this.newWork, this.previousWork);
     }
 
     /**

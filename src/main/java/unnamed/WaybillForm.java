@@ -25,15 +25,15 @@ public final class WaybillForm extends Form implements CommandListener {
    private ChoiceGroup deliveredGroup;
    private TextField waybillIdField;
    private StringItem deleteText;
-   private boolean isNew;
+   private boolean confirmDelete;
    private KeyRecord waybill;
-   private WorkRecord waybillList;
+   private WorkRecord work;
    private AppController navigator;
 
    public WaybillForm(AppController navigator) {
       super(Localizer.get("TTL_WAYBILL"));
       this.navigator = navigator;
-      this.isNew = false;
+      this.confirmDelete = false;
       // The field accepts at most 255 characters with the URL input constraint.
       this.waybillIdField = new TextField(Localizer.get("LBL_WAYBILL_ID"), null, 255, TextField.URL);
       (this.deliveredGroup = new ChoiceGroup(null, ChoiceGroup.MULTIPLE)).append(Localizer.get("LBL_DELIVERED_TO_RECEIVER"), null);
@@ -52,19 +52,19 @@ public final class WaybillForm extends Form implements CommandListener {
       this.setCommandListener(this);
    }
 
-   public final void show(boolean isNew, WorkRecord waybillList, KeyRecord waybill) {
-      this.waybillList = waybillList;
+   public final void show(boolean confirmDelete, WorkRecord work, KeyRecord waybill) {
+      this.work = work;
       this.waybill = waybill;
-      this.isNew = isNew;
+      this.confirmDelete = confirmDelete;
       this.waybillIdField.setString(waybill.number);
       // setSelectedFlags needs an array at least as long as the group, which is 1 here.
       boolean[] deliveredFlags = new boolean[]{waybill.flagged};
       this.deliveredGroup.setSelectedFlags(deliveredFlags);
       // Clearing first stops append and addCommand from duplicating items.
       this.clearCommands();
-      // When isNew is true, the form opens on the confirmation view. Choosing No then returns to
+      // With confirmDelete, the form opens on the confirmation view. Choosing No then returns to
       // the report form.
-      if (isNew) {
+      if (confirmDelete) {
          this.showDeleteCommands();
       } else {
          this.showEditCommands();
@@ -89,7 +89,7 @@ public final class WaybillForm extends Form implements CommandListener {
             this.startDelete();
          } else {
             if (command == this.noCommand) {
-               if (this.isNew) {
+               if (this.confirmDelete) {
                   this.navigator.showReportForm();
                } else {
                   this.clearCommands();
@@ -203,7 +203,7 @@ public final class WaybillForm extends Form implements CommandListener {
 
       try {
          this.navigator.deleteWaybill(this.waybill);
-         this.navigator.showCargoList(this.waybillList, this.navigator.deleteWaybill(this.waybill));
+         this.navigator.showCargoList(this.work, this.navigator.deleteWaybill(this.waybill));
       } catch (IOException e) {
          this.navigator.showErrorAlert(e.getMessage(), this);
       }
@@ -219,7 +219,7 @@ public final class WaybillForm extends Form implements CommandListener {
 
       try {
          KeyRecord[] waybills = this.navigator.saveWaybill(this.waybill);
-         this.navigator.showCargoList(this.waybillList, waybills);
+         this.navigator.showCargoList(this.work, waybills);
       } catch (IOException e) {
          this.navigator.showErrorAlert(e.getMessage(), this);
       }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 /**
- * Waybills of one driver. List item i always shows waybills[i].
+ * Waybills of one work. List item i always shows waybills[i].
  */
 public final class WaybillList extends List implements CommandListener {
     private Command helpCommand;
@@ -22,7 +22,7 @@ public final class WaybillList extends List implements CommandListener {
     private Image selectedIcon;
     private AppController navigator;
     private KeyRecord[] waybills;
-    private WorkRecord driver;
+    private WorkRecord work;
 
     public WaybillList(AppController navigator) {
         super(Localizer.get("TTL_WAYBILLS"), List.IMPLICIT);
@@ -53,8 +53,8 @@ public final class WaybillList extends List implements CommandListener {
      * Clears waybills and loads them on a background thread. fetchWaybills shows a wait screen and
      * then the list.
      */
-    public final void showDriver(WorkRecord driver) {
-        this.driver = driver;
+    public final void loadWaybills(WorkRecord work) {
+        this.work = work;
 
         // Changes Title
         updateTitle();
@@ -71,8 +71,8 @@ public final class WaybillList extends List implements CommandListener {
     /**
      * The data is already at hand, so nothing is fetched.
      */
-    public final void showWaybills(WorkRecord driver, KeyRecord[] waybills) {
-        this.driver = driver;
+    public final void showWaybills(WorkRecord work, KeyRecord[] waybills) {
+        this.work = work;
         this.waybills = waybills;
         updateTitle();
         rebuildList();
@@ -84,16 +84,16 @@ public final class WaybillList extends List implements CommandListener {
         } else if (command == SELECT_COMMAND || command == openCommand) {
             // The list index maps straight into waybills.
             KeyRecord selected = waybills[getSelectedIndex()];
-            navigator.showCargoForm(false, driver, selected);
+            navigator.showCargoForm(false, work, selected);
         } else if (command == newCommand) {
             KeyRecord waybill = new KeyRecord();
-            // A new waybill inherits the driver's workId as its workType.
-            waybill.workType = driver.workId;
-            navigator.showCargoForm(false, driver, waybill);
+            // A new waybill belongs to the work.
+            waybill.workId = work.workId;
+            navigator.showCargoForm(false, work, waybill);
         } else if (command == deleteCommand) {
             KeyRecord selected = waybills[getSelectedIndex()];
             // Delete opens the same cargo form, with true as the first argument.
-            navigator.showCargoForm(true, driver, selected);
+            navigator.showCargoForm(true, work, selected);
         } else if (command == helpCommand) {
             navigator.showHelp(Localizer.get("TTL_WAYBILLS"), Localizer.get("HLP_WAYBILLS"), this);
         } else {
@@ -111,12 +111,12 @@ public final class WaybillList extends List implements CommandListener {
 
     /**
      * Runs on the loader thread. On IOException waybills keeps its old value, null after
-     * showDriver, and the list is emptied of the previous items and their commands.
+     * loadWaybills, and the list is emptied of the previous items and their commands.
      */
     private void fetchWaybills() {
         navigator.showProgressForm();
         try {
-            waybills = navigator.fetchWaybills(driver.workId);
+            waybills = navigator.fetchWaybills(work.workId);
             rebuildList();
         } catch (IOException ioex) {
             rebuildList();
@@ -165,7 +165,7 @@ public final class WaybillList extends List implements CommandListener {
     }
 
     /**
-     * Static entry point for the loader thread in showDriver.
+     * Static entry point for the loader thread in loadWaybills.
      */
     public static void runReload(WaybillList list) {
         list.fetchWaybills();

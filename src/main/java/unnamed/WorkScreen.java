@@ -169,7 +169,7 @@ public final class WorkScreen extends List implements CommandListener {
         } else if (c == newTaskCommand) {
             startNewTask();
         } else if (c == waybillsCommand) {
-            controller.showRecord(currentJob);
+            controller.showWaybills(currentJob);
         } else if (c == workHoursCommand) {
             controller.showJobs(currentJob, tasks);
         } else if (c == helpCommand) {
