@@ -21,7 +21,6 @@ public final class CarStorage {
     */
    public final CarRecord[] loadCars() throws IOException {
       RecordStore store = null;
-      Object unusedRecord = null;
       this.cars = null;
 
       try {
@@ -29,9 +28,7 @@ public final class CarStorage {
          this.cars = new CarRecord[store.getNumRecords()];
          // Cars come back in the order set by RecordNameComparator, not in insertion order.
          RecordEnumeration enumeration = store.enumerateRecords(null, new RecordNameComparator(), false);
-         int unusedCount = 0;
          int recordIndex = 0;
-         Object unusedEntry = null;
 
          // Cars fill consecutive indexes from 0, within the size taken from getNumRecords.
          while(enumeration.hasNextElement()) {

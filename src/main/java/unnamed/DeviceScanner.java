@@ -18,7 +18,7 @@ public final class DeviceScanner implements DiscoveryListener {
 	public static final DeviceClass PERIPHERAL_CLASS = new DeviceClass(0x500);
 	
 	/**
-	 * Keeps its initial value until an inquiry completes, then becomes 0 whatever discType was.
+	 * Keeps its initial value until an inquiry ends, then becomes INQUIRY_COMPLETED however it ended.
 	 */
 	public int inquiryStatus = -666;
 	
@@ -38,7 +38,7 @@ public final class DeviceScanner implements DiscoveryListener {
 		agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
 		
 		// startInquiry returns at once. Results arrive through the callbacks below.
-		agent.startInquiry(0x9e8b33, this);
+		agent.startInquiry(DiscoveryAgent.GIAC, this);
 	}
 
 	public final void deviceDiscovered(RemoteDevice remDevice, DeviceClass cls) {
@@ -51,7 +51,7 @@ public final class DeviceScanner implements DiscoveryListener {
 	}
 
 	public final void inquiryCompleted(int discType) {
-		this.inquiryStatus = 0;
+		this.inquiryStatus = INQUIRY_COMPLETED;
 	}
 
 	public final void serviceSearchCompleted(int transID, int respCode) {

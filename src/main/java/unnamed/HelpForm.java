@@ -32,16 +32,16 @@ public final class HelpForm extends Form implements CommandListener {
         this.setCommandListener(this);
     }
 
-    public final void show(String title_, String content_, Displayable returnScreen) {
+    public final void show(String title, String content, Displayable returnScreen) {
         this.returnScreen = returnScreen;
 
-        this.setTitle(title_);
-        contentItem.setText(content_);
+        this.setTitle(title);
+        contentItem.setText(content);
 
         controller.showDisplayable(this);
     }
 
-    public final void commandAction(Command command, Displayable displayable_) {
+    public final void commandAction(Command command, Displayable displayable) {
         if(command == closeCommand) {
             controller.showDisplayable(returnScreen);
             return;

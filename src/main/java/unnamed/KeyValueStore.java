@@ -13,7 +13,7 @@ public final class KeyValueStore {
     private Hashtable values = new Hashtable();
 
     public final void addValue(String key, String value) {
-        Vector vector_;
+        Vector list;
 
         // Only &lt; and &gt; are decoded. For example, "a&lt;b&gt;" is stored as "a<b>", and other
         // entities stay as given.
@@ -21,32 +21,32 @@ public final class KeyValueStore {
         if(value.indexOf("&gt;") != -1) value = replaceAll(value, "&gt;", ">");
 
         if(values.containsKey(key)) {
-            (vector_ = (Vector)values.get(key)).addElement(value);
+            (list = (Vector)values.get(key)).addElement(value);
             return;
         }
 
-        values.put(key, (vector_ = new Vector()));
-        vector_.addElement(value);
+        values.put(key, (list = new Vector()));
+        list.addElement(value);
     }
 
-    public final String getValue(String key_, int valueIndex) {
-        // Falls back to the first key that ends with key_. Hashtable enumeration order is
+    public final String getValue(String key, int valueIndex) {
+        // Falls back to the first key that ends with the given one. Hashtable enumeration order is
         // unspecified, so when several keys match, which one wins is not fixed.
-        if(!values.containsKey(key_)) key_ = findKeyEndingWith(key_);
+        if(!values.containsKey(key)) key = findKeyEndingWith(key);
 
-        Vector vector_;
+        Vector list;
         // Returns null when the key is absent or valueIndex is past the end. valueIndex must not
         // be negative.
-        if(values.containsKey(key_) && ((vector_ = (Vector)values.get(key_)) != null) && vector_.size() > valueIndex)
-            return (String)vector_.elementAt(valueIndex);
+        if(values.containsKey(key) && ((list = (Vector)values.get(key)) != null) && list.size() > valueIndex)
+            return (String)list.elementAt(valueIndex);
         else return null;
     }
 
     private String findKeyEndingWith(String key) {
-        Enumeration keys_ = values.keys();
-        while(keys_.hasMoreElements()) {
-            String enum_ = (String)keys_.nextElement();
-            if(enum_.endsWith(key)) return enum_;
+        Enumeration keys = values.keys();
+        while(keys.hasMoreElements()) {
+            String candidate = (String)keys.nextElement();
+            if(candidate.endsWith(key)) return candidate;
         }
         return key;
     }
@@ -97,7 +97,7 @@ public final class KeyValueStore {
     /**
      * Replaces non-overlapping matches from left to right. source must not be empty.
      */
-    public static String replaceAll(String str, String source, String blank) {
+    public static String replaceAll(String str, String source, String replacement) {
         StringBuffer stringBuffer = new StringBuffer();
         int s, srcLen, endPos = 0;
         if((s = str.indexOf(source)) != -1) {
@@ -105,7 +105,7 @@ public final class KeyValueStore {
             srcLen = source.length();
             while(s != -1) {
 
-                stringBuffer.append(str.substring(endPos, s)).append(blank);
+                stringBuffer.append(str.substring(endPos, s)).append(replacement);
                 endPos = s + srcLen;
                 s = str.indexOf(source, endPos);
             }

@@ -178,10 +178,10 @@ public final class Localizer {
 	/**
 	 * Loads message bundle from stream.
 	 */
-	private static synchronized void loadProperties(InputStream _inputstream)
+	private static synchronized void loadProperties(InputStream inputStream)
 			throws IOException {
 		InputStreamReader inputstreamreader = new InputStreamReader(
-				_inputstream);
+				inputStream);
 		String text;
 
 		while ((text = readLine(inputstreamreader)) != null) {

@@ -221,9 +221,6 @@ public final class LocationTracker implements LocationListener {
 					distanceTraveled += distance; 
 				}
 
-				new Coordinates(
-						qc.getLatitude(), qc.getLongitude(), qc.getAltitude());			
-				
 				// The stored point is updated in place.
 				lastCoordinates.setAltitude(qc.getAltitude());
 				lastCoordinates.setLatitude(qc.getLatitude());

@@ -22,7 +22,6 @@ public final class LongStore {
         String info = null;
         try {
             store = RecordStore.openRecordStore(machine, true);
-            store.getNumRecords();
             RecordEnumeration rs = store.enumerateRecords(null, null, false);
             // only the first record is read
             if (rs.hasNextElement()) {

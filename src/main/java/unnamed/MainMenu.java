@@ -91,14 +91,14 @@ public final class MainMenu extends List implements CommandListener {
 				// this same text.
 				if ((selected = getString(getSelectedIndex())).equals(Localizer.get("CMD_START_SHIFT"))) {
 					
-					controller.setShiftInfo((SessionRecord) null, (WorkRecord) null);
+					controller.setShiftInfo(null, null);
 					controller.showWorkList();
 					return;
 				} 
 				
 				if (selected.equals(selectedLabel)) {
 					controller.showRouteEditor(controller.routeScreen.profile, 
-							(WorkRecord) null, (WorkRecord) null);
+							null, null);
 					return;
 				}
 				

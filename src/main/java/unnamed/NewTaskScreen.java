@@ -266,7 +266,6 @@ public final class NewTaskScreen extends List implements CommandListener {
             // The first returned record gets the chosen option attached before the alert and the
             // monitor use it.
             EntryRecord jobs[] = controller.stampTask(newTask, job.periodId);
-            new LongStore();
             // Stores the time of this submission.
             LongStore.writeValue(System.currentTimeMillis());
 

@@ -21,7 +21,6 @@ public final class ProfileStorage {
     */
    public final Profile[] loadProfiles() throws IOException {
       RecordStore store = null;
-      Object unusedRecord = null;
       this.profiles = null;
 
       try {
@@ -30,9 +29,7 @@ public final class ProfileStorage {
          // With no comparator, RMS defines no order, so the array order is not guaranteed to match
          // save order.
          RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
-         int unusedCount = 0;
          int profileIndex = 0;
-         Object unusedEntry = null;
 
          // Profiles fill consecutive indexes from 0, within the size taken from getNumRecords.
          while(enumeration.hasNextElement()) {

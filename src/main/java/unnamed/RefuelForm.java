@@ -69,7 +69,7 @@ public final class RefuelForm extends Form implements CommandListener {
         thread.start();
     }
 
-    public final void commandAction(Command command, Displayable displayable_) {
+    public final void commandAction(Command command, Displayable displayable) {
         if(command == backCommand) {
             controller.showMainMenu();
             return;
@@ -135,8 +135,8 @@ public final class RefuelForm extends Form implements CommandListener {
         // refuel holds four. Three digits allow at most 999.
         amountFields = new TextField[Math.min(fuelTypes.length, 4)];
         for (int i = 0; i < amountFields.length; i++) {
-            FuelType type_ = fuelTypes[i];
-            amountFields[i] = new TextField(new StringBuffer().append(type_.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 3, TextField.NUMERIC);
+            FuelType type = fuelTypes[i];
+            amountFields[i] = new TextField(new StringBuffer().append(type.fuel).append(" ").append(Localizer.get("LBL_AMOUNT")).toString(), null, 3, TextField.NUMERIC);
         }
 
         placeField = new TextField(Localizer.get("LBL_PLACE"), null, 32, TextField.ANY);
@@ -206,19 +206,19 @@ public final class RefuelForm extends Form implements CommandListener {
     }
 
     private boolean validateInput() {
-        int newReadout_ = 0;
-        try { newReadout_ = Integer.parseInt(readoutField.getString().trim()); }
+        int newReadout = 0;
+        try { newReadout = Integer.parseInt(readoutField.getString().trim()); }
         catch(NumberFormatException e) { controller.showInfoAlert(Localizer.get("INFO_READOUT"), this); return false; }
 
         // The readout must rise strictly. With a previous value of 12000, entering 12000 is
         // rejected.
-        if(lastRefuel != null && newReadout_ <= lastRefuel.readout) {
-            StringBuffer buffer_;
-            (buffer_ = new StringBuffer()).append(Localizer.get("INFO_READOUT2"));
-            buffer_.append(" ");
-            buffer_.append(lastRefuel.readout);
-            buffer_.append(".");
-            controller.showInfoAlert(buffer_.toString(), this);
+        if(lastRefuel != null && newReadout <= lastRefuel.readout) {
+            StringBuffer buffer;
+            (buffer = new StringBuffer()).append(Localizer.get("INFO_READOUT2"));
+            buffer.append(" ");
+            buffer.append(lastRefuel.readout);
+            buffer.append(".");
+            controller.showInfoAlert(buffer.toString(), this);
             return false;
         } else {
 

@@ -77,7 +77,7 @@ public final class RunningHoursScreen extends Form implements CommandListener {
         contentItem.setText(sb.toString());
     }
 
-    public final void commandAction(Command command, Displayable displayable_) {
+    public final void commandAction(Command command, Displayable displayable) {
         if (command == backCommand) {
             stop();
             controller.showRouteForm();

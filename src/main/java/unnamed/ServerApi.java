@@ -922,8 +922,8 @@ public final class ServerApi {
             SettingsRecord settingsdataobject = new SettingsRecord();
             settingsdataobject.readFrom(datainputstream);
             vector.addElement(settingsdataobject);
-            vector.addElement((new String(datainputstream.readUTF())));
-            vector.addElement((new String(datainputstream.readUTF())));
+            vector.addElement(datainputstream.readUTF());
+            vector.addElement(datainputstream.readUTF());
             return vector;
         } catch (IOException ioexception) {
             throw ioexception;

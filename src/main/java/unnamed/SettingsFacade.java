@@ -200,12 +200,10 @@ public final class SettingsFacade {
     }
 
     public static void saveCars(CarRecord[] items) throws IOException {
-        new CarStorage();
         CarStorage.saveCars(items);
     }
 
     public static void saveFuelTypes(FuelType[] fuelTypes) throws IOException {
-        new FuelStore();
         FuelStore.saveFuels(fuelTypes);
     }
 
@@ -214,12 +212,10 @@ public final class SettingsFacade {
     }
 
     public static void saveTaskTypes(EventRecord[] accounts) throws IOException {
-        new TransactionStorage();
         TransactionStorage.saveTransactions(accounts);
     }
 
     public static void saveProfiles(Profile[] records) throws IOException {
-        new ProfileStorage();
         ProfileStorage.saveProfiles(records);
     }
 }

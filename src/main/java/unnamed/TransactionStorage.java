@@ -22,7 +22,6 @@ public final class TransactionStorage {
     */
    public final EventRecord[] loadTransactions() throws IOException {
       RecordStore store = null;
-      Object unusedRecord = null;
       this.transactions = null;
 
       try {
@@ -31,9 +30,7 @@ public final class TransactionStorage {
          // With keepUpdated false, the enumeration does not track later changes. The array was
          // sized from the record count read just before.
          RecordEnumeration enumeration = store.enumerateRecords(null, new RecordIdComparator(), false);
-         int unusedCount = 0;
          int transactionIndex = 0;
-         Object unusedEntry = null;
 
          // Records are deserialized in enumeration order and placed at consecutive indexes from 0.
          while(enumeration.hasNextElement()) {

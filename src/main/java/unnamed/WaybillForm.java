@@ -214,7 +214,6 @@ public final class WaybillForm extends Form implements CommandListener {
       // The trimmed ID and checkbox state are written into the KeyRecord before it is passed on.
       this.waybill.number = this.waybillIdField.getString().trim();
       this.waybill.flagged = this.deliveredGroup.isSelected(0);
-      Object unusedResult = null;
       this.navigator.showProgressForm();
 
       try {
