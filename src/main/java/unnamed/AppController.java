@@ -904,9 +904,9 @@ public final class AppController {
 	}
 
 	/**
-	 * Run Manual synchronization.
+	 * Opens the service form.
 	 */
-	public final void runSync() {
+	public final void openServiceForm() {
 		infoScreen.show();
 	}
 
@@ -1028,9 +1028,9 @@ public final class AppController {
 	}
 	
 	/**
-	 * Show a summary.
+	 * Shows the settings screen.
 	 */
-	public final void showSummary() {
+	public final void showSettings() {
 		summaryScreen.loadValues();
 	}
 	
@@ -1046,7 +1046,7 @@ public final class AppController {
 	/**
 	 * Opens a new refuel form.
 	 */
-	public final void refreshDetails() {
+	public final void openRefuelForm() {
 		RefuelForm form = new RefuelForm(this);
 		form.open();
 	}
@@ -1333,11 +1333,11 @@ public final UserInfo getLoggedInUser() {
 /**
  * Creates the tracking manager.
  */
-public final void startWizard() {
+public final void createTrackingManager() {
 	// Each call replaces the previous tracking manager reference.
 	tracking = new GpsTrackingManager(this);
 }
-public final void startSelectedWork() {
+public final void startPalletScan() {
 	// Scanning opens only when the route screen has a current job. Otherwise the error alert
 	// returns to the about screen.
 	if (routeScreen.currentJob != null) {

@@ -94,9 +94,9 @@ public final class CarListScreen extends List implements CommandListener {
             if (tab == 4) {
                 controller.selectLorry(car);
             } else if (tab == 2) {
-                controller.refreshDetails();
+                controller.openRefuelForm();
             } else if (tab == 3) {
-                controller.runSync();
+                controller.openServiceForm();
             } else if (tab == 5) {
                 controller.refreshRoutes();
             }

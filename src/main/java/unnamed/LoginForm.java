@@ -119,7 +119,7 @@ public final class LoginForm extends Form implements CommandListener {
         } else if (command == cancelCommand) {
             controller.exitApp();
         } else if (command == settingsCommand) {
-            controller.showSummary();
+            controller.showSettings();
         } else {
             controller.handleCommand(command);
         }
@@ -196,7 +196,7 @@ public final class LoginForm extends Form implements CommandListener {
         Thread thread = null;
         thread = new Thread() {
             public void run() {
-                controller.startWizard();
+                controller.createTrackingManager();
             }
         };
         thread.start();

@@ -107,11 +107,11 @@ public final class MainMenu extends List implements CommandListener {
 					// shift loads.
 					loadShiftAsync();
 				} else if (selected.equals(Localizer.get("CMD_FILLING_UP"))) {
-					controller.refreshDetails();
+					controller.openRefuelForm();
 				} else if (selected.equals(Localizer.get("CMD_SERVICE"))) {
-					controller.runSync();
+					controller.openServiceForm();
 				} else if (selected.equals(Localizer.get("TTL_KYKS"))) {
-					controller.startSelectedWork();
+					controller.startPalletScan();
 				}
 			} catch (IndexOutOfBoundsException e) { }
 		} else if (cmd == aboutCommand) {
