@@ -953,11 +953,12 @@ public final class AppController {
 
 	public final void showProfilesFor(
 			final WorkRecord currentWork,
-			final WorkRecord previousWork) {
+			final WorkRecord previousWork,
+			final Displayable returnScreen) {
 		
-		// Back on the profile list returns to whatever screen is current at the moment of this
-		// call.
-		profileList.showProfiles(currentWork, previousWork, display.getCurrent());
+		// Back on the profile list returns to the screen the caller names: the current one may
+		// already be the progress form that the caller asked for.
+		profileList.showProfiles(currentWork, previousWork, returnScreen);
 	}
 
 	/**

@@ -127,7 +127,7 @@ public final class ShiftMenu extends List implements CommandListener {
         }
         this.newWork.lorryId = this.controller.getCarId();
         this.newWork.workType = workType;
-        this.controller.showProfilesFor(this.newWork, this.previousWork);
+        this.controller.showProfilesFor(this.newWork, this.previousWork, this);
     }
 
     /**

@@ -193,7 +193,7 @@ public final class WorkScreen extends List implements CommandListener {
         // transport job. Otherwise task entry opens with the first task, or null when there are
         // none.
         if (profile == null) {
-            controller.showProfilesFor(startJob, previousTransportJob);
+            controller.showProfilesFor(startJob, previousTransportJob, this);
         } else {
             if (tasks == null || tasks.length == 0) {
                 controller.showNewTask(profile, currentJob, null);

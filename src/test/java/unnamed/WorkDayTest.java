@@ -33,6 +33,22 @@ public class WorkDayTest {
     }
 
     @Test
+    public void a0ProfileListBack() throws Exception {
+        Emulator.choose(Localizer.get("CMD_START_SHIFT"));
+        // Back once returned to the progress form, when it became current before the list read
+        // the current screen: a race, so it takes many rounds.
+        for (int i = 0; i < 50; i++) {
+            Emulator.waitFor(ShiftMenu.class, null);
+            Emulator.choose(Localizer.get("CMD_START_TRANSPORT_TASK"));
+            Emulator.waitFor(ProfileList.class, null);
+            Emulator.command("CMD_BACK");
+        }
+        Emulator.waitFor(ShiftMenu.class, null);
+        Emulator.command("CMD_BACK");
+        Emulator.waitFor(MainMenu.class, null);
+    }
+
+    @Test
     public void a1StartTransportTask() throws Exception {
         Emulator.startWork("CMD_START_TRANSPORT_TASK", "Distribution", "ABC-123");
         Emulator.waitFor(WorkForm.class, "ABC-123");
